@@ -1,0 +1,37 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.velnelin.analogclocklivewallpaper7pro.ActivityEdit;
+
+/**
+ * Opens the editor for one alarm row. The position is fixed when the row is bound, so it must
+ * still match the adapter's list when clicked.
+ */
+public final class ItemEditClickListener implements View.OnClickListener {
+    public final AlarmListAdapter adapter;
+    public final int position;
+
+    public ItemEditClickListener(AlarmListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        Context context = view.getContext();
+        int i = this.position;
+        AlarmListAdapter alarmListAdapter = this.adapter;
+        TimeSlot timeSlot = (TimeSlot) alarmListAdapter.getItem(i);
+        Intent intent = new Intent(context, ActivityEdit.class);
+        Bundle bundle = new Bundle();
+        // The slot's fields travel as a nested bundle under the "bundle" extra. The result returns
+        // to the alarm screen with request code 2.
+        timeSlot.writeToBundle(bundle);
+        intent.putExtra("bundle", bundle);
+        alarmListAdapter.alarm.startActivityForResult(intent, 2);
+    }
+}

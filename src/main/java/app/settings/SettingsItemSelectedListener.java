@@ -1,0 +1,50 @@
+package app.settings;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.velnelin.analogclocklivewallpaper7pro.SetSensors;
+import com.velnelin.analogclocklivewallpaper7pro.SetTimeZone;
+
+import app.units.PressureUnit;
+
+/**
+ * type 0 SetSensors, any other SetTimeZone. Both store values taken from the spinner position.
+ */
+public final class SettingsItemSelectedListener implements AdapterView.OnItemSelectedListener {
+    public final ClockSettingsActivity activity;
+    public final int type;
+
+    public SettingsItemSelectedListener(ClockSettingsActivity clockSettingsActivity, int i) {
+        this.type = i;
+        this.activity = clockSettingsActivity;
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+        int i2 = this.type;
+        ClockSettingsActivity clockSettingsActivity = this.activity;
+        switch (i2) {
+            case 0:
+                SetSensors setSensors = (SetSensors) clockSettingsActivity;
+                setSensors.updateBackground();
+                // The spinner entries must list units in the same order as PressureUnit.values(3),
+                // or a wrong unit is stored.
+                setSensors.clock.settings.pressureUnit = PressureUnit.values(3)[i];
+                setSensors.fadeOutAnimation();
+                return;
+            default:
+                SetTimeZone setTimeZone = (SetTimeZone) clockSettingsActivity;
+                setTimeZone.updateBackground();
+                // The offset is stored as the spinner position, so the order of the entries
+                // defines its meaning.
+                setTimeZone.clock.settings.offset = i;
+                setTimeZone.fadeOutAnimation();
+                return;
+        }
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public final void onNothingSelected(AdapterView adapterView) {
+    }
+}
