@@ -23,16 +23,16 @@ public final class AlarmCheckListener implements CompoundButton.OnCheckedChangeL
         // Mode 0 is the show-night box; every other mode is treated as vibrate.
         switch (mode) {
             case 0: {
-                final AlarmListAdapter adapter = alarmActivity.alarmAdapter;
-                adapter.options.showNight = isChecked;
+                final AlarmListAdapter adapter = alarmActivity.alarmListAdapter;
+                adapter.settings.fullDay = isChecked;
                 // Only show-night refreshes the list, since it changes what is displayed. Both
                 // paths save the choice to prefs.
-                adapter.refresh();
+                adapter.reload();
                 AppUtils.getPrefs(alarmActivity).edit().putBoolean("show_night", isChecked).apply();
                 break;
             }
             default: {
-                alarmActivity.alarmAdapter.options.vibrate = isChecked;
+                alarmActivity.alarmListAdapter.settings.enabled = isChecked;
                 AppUtils.getPrefs(alarmActivity).edit().putBoolean("vibrate", isChecked).apply();
                 break;
             }

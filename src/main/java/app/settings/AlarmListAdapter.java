@@ -17,24 +17,24 @@ import java.util.Calendar;
 import app.text.LabelFormatter;
 
 /**
- * Lists the slots held in settings.items. Row ids are plain positions, so they shift when slots
+ * Lists the slots held in settings.slots. Row ids are plain positions, so they shift when slots
  * are added or removed.
  */
 public final class AlarmListAdapter extends BaseAdapter {
     public final SetAlarm alarm;
-    public final AlarmSettings settings = new AlarmSettings();
+    public final SlotSchedule settings = new SlotSchedule();
     public final LayoutInflater inflater;
 
     public AlarmListAdapter(SetAlarm setAlarm, Context context) {
         this.alarm = setAlarm;
         SharedPreferences preferences = AppUtils.getPrefs(setAlarm);
-        AlarmSettings alarmSettings = this.settings;
+        SlotSchedule alarmSettings = this.settings;
         // load() fills the slots. The three flags below are read separately with their own
         // defaults: night off, period index 2, vibrate off.
         alarmSettings.load(preferences);
-        alarmSettings.showNight = preferences.getBoolean("show_night", false);
+        alarmSettings.fullDay = preferences.getBoolean("show_night", false);
         alarmSettings.periodIndex = preferences.getInt("period_index", 2);
-        alarmSettings.vibrate = preferences.getBoolean("vibrate", false);
+        alarmSettings.enabled = preferences.getBoolean("vibrate", false);
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
@@ -42,19 +42,19 @@ public final class AlarmListAdapter extends BaseAdapter {
      * Re-reads the slots from preferences and redraws. Call this after the stored alarms change.
      */
     public final void reload() {
-        AlarmSettings alarmSettings = this.settings;
+        SlotSchedule alarmSettings = this.settings;
         alarmSettings.load(AppUtils.getPrefs(this.alarm));
         notifyDataSetChanged();
     }
 
     @Override // android.widget.Adapter
     public final int getCount() {
-        return this.settings.items.size();
+        return this.settings.slots.size();
     }
 
     @Override // android.widget.Adapter
     public final Object getItem(int i) {
-        return this.settings.items.get(i);
+        return this.settings.slots.get(i);
     }
 
     @Override // android.widget.Adapter

@@ -45,7 +45,7 @@ public final class CalendarSpinnerListener implements AdapterView.OnItemSelected
             BroadcastReceiverCalendar.refresh(setCells);
         }
         setCells.updateBackground();
-        setCells.clock.settings.cellMode = i;
+        setCells.clock.settings.showBottom = i;
         setCells.fadeOutAnimation();
     }
 

@@ -21,13 +21,13 @@ public final class CellSpinnerListener implements AdapterView.OnItemSelectedList
     public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
         SetCells setCells = this.cells;
         setCells.updateBackground();
-        setCells.clock.settings.cellTypes[this.row] = i;
+        setCells.clock.settings.slots[this.row] = i;
         // A type can be shown in one cell only: clear it from any other cell
         if (i > 0) {
             int i3 = 0;
             while (true) {
                 WidgetSettings widgetSettings = setCells.clock.settings;
-                int[] types = widgetSettings.cellTypes;
+                int[] types = widgetSettings.slots;
                 if (i3 >= types.length) {
                     break;
                 }

@@ -19,7 +19,7 @@ import com.velnelin.analogclocklivewallpaper7pro.BroadcastReceiverCalendar;
 import com.velnelin.analogclocklivewallpaper7pro.SetTimeZone;
 import com.velnelin.analogclocklivewallpaper_7.R;
 
-import labels.LabelFormatter;
+import app.text.LabelFormatter;
 import units.PressureUnit;
 
 import java.text.DateFormat;
@@ -66,11 +66,11 @@ public final class ClockFaceRenderer {
         // The offset scales the free space around the scaled face, and the product is taken before
         // dividing by 200 so integer division loses less. Offset 50 with a 1080 px target and a
         // 600 px face moves it 480 * 50 / 200 = 120 px.
-        int offsetX = (target.getWidth() - settings.getScaledWidth(bitmap)) * settings.offsetX / 200;
+        int offsetX = (target.getWidth() - settings.scaledHandLength(bitmap)) * settings.offsetX / 200;
         // The bitmap height serves for both axes, which centres correctly for the square bitmaps
         // allocateBitmaps creates.
         int left = (target.getWidth() - height) / 2 + offsetX;
-        int offsetY = (target.getHeight() - settings.getScaledWidth(bitmap)) * settings.offsetY / 200;
+        int offsetY = (target.getHeight() - settings.scaledHandLength(bitmap)) * settings.offsetY / 200;
         target.drawBitmap(bitmap, (float) left, (float) ((target.getHeight() - height) / 2 + offsetY), (Paint) null);
     }
 
@@ -159,7 +159,7 @@ public final class ClockFaceRenderer {
     }
 
     public final void drawFace(Context context, Bitmap target, WidgetSettings settings, boolean isShadow) {
-        int size = settings.getScaledWidth(target);
+        int size = settings.scaledHandLength(target);
         float center = target.getHeight() / 2.0F;
         target.eraseColor(0);
         this.canvas.setBitmap(target);
@@ -258,7 +258,7 @@ public final class ClockFaceRenderer {
 
                 float labelX = handX(angle, numeralRadius, center);
                 float labelY = handY(angle, numeralRadius, center);
-                this.canvas.drawText(LabelFormatter.appendNumber("", hour), labelX + shift,
+                this.canvas.drawText(LabelFormatter.concat("", hour), labelX + shift,
                     this.textBounds.height() / 2.0F + labelY, this.paint);
             }
         }
@@ -325,7 +325,7 @@ public final class ClockFaceRenderer {
                             int unit = settings.pressureUnit;
                             float value;
                             // hPa converted to mmHg or inHg
-                            switch (PressureUnit.indexOf(unit)) {
+                            switch (PressureUnit.index(unit)) {
                                 case 1:
                                     // 1013 hPa comes out as about 760 mmHg here and about 29.91
                                     // inHg in the next case.
@@ -340,7 +340,7 @@ public final class ClockFaceRenderer {
                             }
 
                             String number;
-                            if (PressureUnit.indexOf(unit) == 2) {
+                            if (PressureUnit.index(unit) == 2) {
                                 // Locale.US keeps a dot as the decimal separator whatever the
                                 // device locale. Only inHg keeps two decimals, so it shows 29.91
                                 // rather than 30.
@@ -497,7 +497,7 @@ public final class ClockFaceRenderer {
                     // Left-aligned at the right edge of the centred time and top-aligned with it:
                     // the baseline is the time's baseline minus its height plus the small cap
                     // height.
-                    this.canvas.drawText(LabelFormatter.appendText("\u202f", amPm), timeWidth / 2.0F + center,
+                    this.canvas.drawText(LabelFormatter.concat("\u202f", amPm), timeWidth / 2.0F + center,
                         this.textBounds.height() + (baseline - timeHeight), this.paint);
                 }
 
@@ -603,7 +603,7 @@ public final class ClockFaceRenderer {
     public final void drawHands(int hand, Bitmap target, WidgetSettings settings, boolean isShadow) {
         Canvas canvas1 = canvas;
         canvas1.setBitmap(target);
-        int scaledSize = settings.getScaledWidth(target);
+        int scaledSize = settings.scaledHandLength(target);
         float center = target.getHeight() / 2.0f;
         // Half the scaled size, so this equals the dial radius. Every hand dimension is a fraction
         // of it.

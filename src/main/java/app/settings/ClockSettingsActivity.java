@@ -13,6 +13,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
+import com.velnelin.analogclocklivewallpaper7pro.TimeToSpeech;
 import com.velnelin.analogclocklivewallpaper7pro.ViewClock;
 import com.velnelin.analogclocklivewallpaper_7.R;
 
@@ -20,14 +21,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-import app.speech.TimeSpeaker;
 import app.tasks.ActionRunnable;
 
 /**
  * Base for settings screens with a live clock preview. Listeners call updateBackground() before
  * changing a setting and fadeOutAnimation() after it.
  */
-public abstract class ClockSettingsActivity extends androidx.activity.s_2 {
+public abstract class ClockSettingsActivity extends androidx.activity.ComponentActivity {
     public ImageView animView;
     public Bitmap backgroundBitmap;
     public ViewClock clock;
@@ -61,9 +61,9 @@ public abstract class ClockSettingsActivity extends androidx.activity.s_2 {
 
     public final void fadeOutAnimation() {
         ViewClock viewClock = this.clock;
-        // Resets lastTime and redraws with the new settings, as onStart does. The old snapshot
+        // Resets lastSize and redraws with the new settings, as onStart does. The old snapshot
         // then fades out over 750 ms.
-        viewClock.drawState.lastTime = -1;
+        viewClock.renderer.lastSize = -1;
         viewClock.invalidate();
         if (this.animView != null) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -165,7 +165,7 @@ public abstract class ClockSettingsActivity extends androidx.activity.s_2 {
         super.onStart();
         // refreshTask is posted on start and removed in onStop, so it never runs while the screen
         // is stopped.
-        this.clock.drawState.lastTime = -1;
+        this.clock.renderer.lastSize = -1;
         this.handler.post(this.refreshTask);
     }
 
@@ -177,12 +177,12 @@ public abstract class ClockSettingsActivity extends androidx.activity.s_2 {
 
     @Override // android.app.Activity
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        // A double tap calls TimeSpeaker only when ttsDoubleTap is set. Otherwise swipe handling
+        // A double tap calls TimeToSpeech only when ttsDoubleTap is set. Otherwise swipe handling
         // is skipped for that event.
         if (AppUtils.isDoubleTap(this, motionEvent)) {
             Context applicationContext = getApplicationContext();
             if (this.clock.settings.ttsDoubleTap) {
-                TimeSpeaker.speak(applicationContext, "");
+                TimeToSpeech.voice(applicationContext, "", false);
             }
         } else if (this.clock.finishOnSwipe) {
             // With finishOnSwipe, moving more than the double-tap slop between down (0) and up (1)

@@ -15,8 +15,9 @@ public final class ClockSurfaceView extends GLSurfaceView {
 
     @Override
     public final SurfaceHolder getHolder() {
-        // GL renders into ClockView's surface instead of this view's own.
-        return owner.getSurfaceHolder();
+        // GL renders into ClockView's surface instead of this view's own. GLSurfaceView's
+        // constructor calls this before owner is set, and gets the view's own holder then.
+        return owner == null ? super.getHolder() : owner.getSurfaceHolder();
     }
 
     public final void detachSurface() {

@@ -17,7 +17,7 @@ import com.velnelin.analogclocklivewallpaper7pro.SetNightMode;
 import com.velnelin.analogclocklivewallpaper7pro.ViewClock;
 import com.velnelin.analogclocklivewallpaper_7.R;
 
-import permissions.PermissionUtils;
+import app.permission.PermissionHelper;
 
 //Действие(кнопка в диалоге)
 public final class DialogActionListener implements DialogInterface.OnClickListener {
@@ -48,10 +48,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     final int color = f.getSelectedColor();
                     // The host activity must be a SetColor.
                     final SetColor setColor = ((SetColor) s);
-                    // Picking any color drops the preset design before the new value is stored.
-                    setColor.resetDesign();
+                    // Picking any color snapshots the preview and drops the cached gradients
+                    // before the new value is stored.
+                    setColor.updateBackground();
                     final ViewClock clock = setColor.clock;
-                    clock.renderer.design = 0;
+                    clock.renderer.cachedSize = 0;
                     final WidgetSettings widgetSettings = clock.settings;
                     // установка выбранного цвета
                     switch (btn_id_color) {
@@ -94,8 +95,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         }
                     }
                     // Refresh runs for every button id, even one that matched no case.
-                    setColor.refreshColors();
-                    setColor.refreshBackground();
+                    setColor.applyColors();
+                    setColor.fadeOutAnimation();
                 }
                 break;
             }
@@ -103,7 +104,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Дать разрешение на календарь
                 final CalendarSpinnerListener l = (CalendarSpinnerListener) target;
                 // The permission request goes through the spinner listener's cells.
-                PermissionUtils.request(l.cells, new String[]{Manifest.permission.READ_CALENDAR});
+                PermissionHelper.requestPermissions(l.cells, new String[]{Manifest.permission.READ_CALENDAR});
                 break;
             }
             case 2: {

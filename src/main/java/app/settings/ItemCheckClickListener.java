@@ -23,6 +23,6 @@ public final class ItemCheckClickListener implements View.OnClickListener {
         alarm.isOn = ((android.widget.CheckBox) v).isChecked();
         alarm.save(AppUtils.getPrefs(adapter.alarm));
         // Runs on every toggle, on or off, after the save.
-        AlarmBroadcastReceiver.reschedule(v.getContext());
+        AlarmBroadcastReceiver.scheduleNext(v.getContext());
     }
 }

@@ -30,7 +30,7 @@ public final class ItemEditClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // The slot's fields travel as a nested bundle under the "bundle" extra. The result returns
         // to the alarm screen with request code 2.
-        timeSlot.writeToBundle(bundle);
+        timeSlot.saveToBundle(bundle);
         intent.putExtra("bundle", bundle);
         alarmListAdapter.alarm.startActivityForResult(intent, 2);
     }

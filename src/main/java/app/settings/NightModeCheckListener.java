@@ -43,11 +43,11 @@ public final class NightModeCheckListener implements CompoundButton.OnCheckedCha
                 animator.start();
                 return;
             case 1:
-                setNightMode.clock.settings.randomPos = z;
+                setNightMode.clock.settings.randomPosition = z;
                 return;
             case 2:
                 setNightMode.clock.settings.brightnessAodOn = z;
-                int i2 = SetNightMode.classInitTrigger;
+                int i2 = SetNightMode.DEFAULT_VALUE;
                 // The brightness control is enabled only while AOD brightness is on, and the
                 // brightness is applied at once.
                 setNightMode.findViewById(R.id.brightness_aod).setEnabled(setNightMode.clock.settings.brightnessAodOn);

@@ -31,9 +31,9 @@ public final class PeriodRadioListener implements RadioGroup.OnCheckedChangeList
                 final SetAlarm set = (SetAlarm) activity;
                 // Stores the button's position among the group's children, not its id, so
                 // reordering the buttons changes what period_index means.
-                set.alarmAdapter.options.periodIndex = group.indexOfChild(rb);
-                set.alarmAdapter.refresh();
-                AppUtils.getPrefs(set).edit().putInt("period_index", set.alarmAdapter.options.periodIndex).apply();
+                set.alarmListAdapter.settings.periodIndex = group.indexOfChild(rb);
+                set.alarmListAdapter.reload();
+                AppUtils.getPrefs(set).edit().putInt("period_index", set.alarmListAdapter.settings.periodIndex).apply();
                 break;
             }
             default: {

@@ -37,10 +37,10 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
             case 0:
                 SetColor setColor = (SetColor) activity;
                 setColor.updateBackground();
-                setColor.clock.settings.gradientOn = z;
+                setColor.clock.settings.showGradient = z;
                 setColor.fadeOutAnimation();
                 // The gradient colour control is enabled only while the gradient is on.
-                setColor.findViewById(R.id.color_gradient).setEnabled(setColor.clock.settings.gradientOn);
+                setColor.findViewById(R.id.color_gradient).setEnabled(setColor.clock.settings.showGradient);
                 return;
             case 1:
                 SetShow setShow = (SetShow) activity;
@@ -51,9 +51,9 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
             case 2:
                 SetTimeZone setTimeZone = (SetTimeZone) activity;
                 setTimeZone.updateBackground();
-                setTimeZone.clock.settings.timeZoneOn = z;
+                setTimeZone.clock.settings.enabled = z;
                 setTimeZone.fadeOutAnimation();
-                setTimeZone.offsetSpinner.setEnabled(setTimeZone.clock.settings.timeZoneOn);
+                setTimeZone.offsetSpinner.setEnabled(setTimeZone.clock.settings.enabled);
                 return;
             default:
                 // Turning on needs the overlay permission first
@@ -63,7 +63,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                     // the permission screen opens with code 1, or a toast shows if nothing handles
                     // it.
                     SetTopmost setTopmost = (SetTopmost) activity;
-                    int i2 = SetTopmost.classInitTrigger;
+                    int i2 = SetTopmost.DEFAULT_VALUE;
                     if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(setTopmost)) {
                         compoundButton.setChecked(false);
                         try {

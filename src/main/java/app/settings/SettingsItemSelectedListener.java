@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.velnelin.analogclocklivewallpaper7pro.SetSensors;
 import com.velnelin.analogclocklivewallpaper7pro.SetTimeZone;
 
-import app.units.PressureUnit;
+import units.PressureUnit;
 
 /**
  * type 0 SetSensors, any other SetTimeZone. Both store values taken from the spinner position.
@@ -28,9 +28,9 @@ public final class SettingsItemSelectedListener implements AdapterView.OnItemSel
             case 0:
                 SetSensors setSensors = (SetSensors) clockSettingsActivity;
                 setSensors.updateBackground();
-                // The spinner entries must list units in the same order as PressureUnit.values(3),
+                // The spinner entries must list units in the same order as PressureUnit.codes(3),
                 // or a wrong unit is stored.
-                setSensors.clock.settings.pressureUnit = PressureUnit.values(3)[i];
+                setSensors.clock.settings.pressureUnit = PressureUnit.codes(3)[i];
                 setSensors.fadeOutAnimation();
                 return;
             default:

@@ -33,7 +33,7 @@ public final class SettingsSeekListener implements SeekBar.OnSeekBarChangeListen
                 SetNightMode setNightMode = (SetNightMode) clockSettingsActivity;
                 // The AOD brightness is applied at once without a preview fade.
                 setNightMode.clock.settings.brightnessAod = i;
-                int i3 = SetNightMode.classInitTrigger;
+                int i3 = SetNightMode.DEFAULT_VALUE;
                 setNightMode.applyScreenBrightness();
                 return;
             default:

@@ -16,7 +16,7 @@ import com.velnelin.analogclocklivewallpaper7pro.Main;
 import com.velnelin.analogclocklivewallpaper7pro.ServiceTopmost;
 import com.velnelin.analogclocklivewallpaper7pro.SetNightMode;
 import com.velnelin.analogclocklivewallpaper7pro.SetTopmost;
-import com.velnelin.analogclocklivewallpaper7pro.WallpaperServiceGL;
+import com.velnelin.analogclocklivewallpaper7pro.WallpaperServiceMy;
 import receivers.EventReceiver;
 
 /**
@@ -78,7 +78,7 @@ public abstract class SystemHelper {
         activity.registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
     }
 
-    public static void registerWallpaperReceiver(WallpaperServiceGL service, EventReceiver r, IntentFilter f) {
+    public static void registerWallpaperReceiver(WallpaperServiceMy service, EventReceiver r, IntentFilter f) {
         service.registerReceiver(r, f, Context.RECEIVER_EXPORTED);
     }
 }

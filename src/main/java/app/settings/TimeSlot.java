@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import util.Strings;
+import app.text.LabelFormatter;
 
 //timer
 public final class TimeSlot {
@@ -26,7 +26,7 @@ public final class TimeSlot {
         info.putInt("hour", hour);
         info.putInt("min", minute);
         info.putString("text", text);
-        for (int d = 0; d < filters.length; d++) info.putBoolean(Strings.concat("filter", d), filters[d]);
+        for (int d = 0; d < filters.length; d++) info.putBoolean(LabelFormatter.concat("filter", d), filters[d]);
     }
 
     public final void save(SharedPreferences prefs) {
@@ -34,7 +34,7 @@ public final class TimeSlot {
         // "filter4500".."filter4506"; SlotSchedule.load reads the same text and filter keys.
         final int time = hour * 60 + minute;
         final SharedPreferences.Editor e = prefs.edit();
-        e.putBoolean(Strings.concat("is_on", time), isOn);
+        e.putBoolean(LabelFormatter.concat("is_on", time), isOn);
         e.putString("text" + time, text);
         for (int d = 0; d < filters.length; d++) e.putBoolean("filter" + time + d, filters[d]);
         e.apply();

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.velnelin.analogclocklivewallpaper7pro.ServiceTopmost;
-import speech.KotlinChecks;
+import com.velnelin.analogclocklivewallpaper7pro.TimeToSpeech;
 
 /** Speaks on double-tap (if TTS double-tap enabled). */
 public final class TopmostDoubleTapListener implements GestureDetector.OnDoubleTapListener {
@@ -24,7 +24,7 @@ public final class TopmostDoubleTapListener implements GestureDetector.OnDoubleT
         // The setting is read at tap time, so toggling it takes effect without replacing this
         // listener.
         if (service.clockView.settings.ttsDoubleTap) {
-            KotlinChecks.speak(ctx, "");
+            TimeToSpeech.voice(ctx, "", false);
         }
         // The touch listener ignores the detector's result, so this return value does not affect
         // dragging.

@@ -17,7 +17,7 @@ public final class WidgetSettings {
     public int color1, color2, color3, shadowColor, handColor, fontIndex,
                colorText, tapCount, switchMins, size, brightnessAod, pressureUnit,
                widgetSizePercent, showBottom, backCircleAlpha, offsetX, offsetY,
-               topmostSize, topmostX, topmostY;
+               topmostSize, topmostX, topmostY, offset;
     public String logoText, label;
 
     /**
@@ -63,6 +63,9 @@ public final class WidgetSettings {
         p.getBoolean("topmost_back", true); // value is read but not kept
 
         showBottom = p.getInt("show_bottom", 2);
+        // The time zone chosen in SetTimeZone: offset indexes SetTimeZone.timeZoneIds.
+        enabled = p.getBoolean("time_zone_on", false);
+        offset = p.getInt("time_zone_index", 0);
 
         backCircleAlpha = p.getInt("back_circle_alpha", 0);
         nightMode = p.getBoolean("night_mode", false);
@@ -93,7 +96,7 @@ public final class WidgetSettings {
             }
         }
         final int pressureIndex = p.getInt("pressure_unit", PressureUnit.indexForRegion(region));
-        pressureUnit = PressureUnit.optionsForRegion(3)[pressureIndex];
+        pressureUnit = PressureUnit.codes(3)[pressureIndex];
     }
 
     /**

@@ -45,7 +45,7 @@ public class ActivityWidgetConfig extends ClockSettingsActivity {
         ((ToggleButton) findViewById(R.id.tb0)).setChecked(this.clock.settings.tapCount == 0);
         ((ToggleButton) findViewById(R.id.tb1)).setChecked(this.clock.settings.tapCount != 0);
         ViewClock viewClock = this.clock;
-        viewClock.cache.index = -1;
+        viewClock.renderer.lastSize = -1;
         viewClock.invalidate();
     }
 

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import app.settings.ClockFaceRenderer;
+
 /**
  * One alarm slot identified by its time of day. Its settings are stored in SharedPreferences under
  * keys suffixed with GetKey().
@@ -51,9 +53,9 @@ public class Alarm
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, min);
-        SimpleDateFormat sdf = (Drawer.is24) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sdf = (ClockFaceRenderer.use24Hour) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("hh:mm");
         String result = sdf.format(cal.getTime());
-        if (!Drawer.is24)
+        if (!ClockFaceRenderer.use24Hour)
         {
             // The 12-hour pattern has no AM/PM marker, so the marker is appended here.
             result += (cal.get(Calendar.AM_PM) == Calendar.AM) ? " AM" : " PM";

@@ -16,8 +16,6 @@ import app.settings.AppUtils;
 import app.settings.SlotSchedule;
 import app.settings.TimeSlot;
 
-import util.KotlinChecks;
-
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
     /**
      * Extras take no part in PendingIntent matching, so the same request code and component always
@@ -39,8 +37,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
         SlotSchedule slotSchedule = new SlotSchedule();
-        slotSchedule.isAlarm = true;
-        slotSchedule.index = 0;
+        slotSchedule.fullDay = true;
+        slotSchedule.periodIndex = 0;
         slotSchedule.load(AppUtils.getPrefs(context));
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
         TimeSlot nextSlot = null;
@@ -97,8 +95,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
         String stringExtra = intent.getStringExtra("text");
-        AppUtils.getPrefs(context).getBoolean("vibrate", false);
-        KotlinChecks.handleAlarm(context, stringExtra);
+        boolean vibrate = AppUtils.getPrefs(context).getBoolean("vibrate", false);
+        TimeToSpeech.voice(context, stringExtra, vibrate);
         // The alarm fires only once, so the next occurrence is booked each time it is received.
         scheduleNext(context);
     }

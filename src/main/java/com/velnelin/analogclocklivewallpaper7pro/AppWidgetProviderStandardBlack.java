@@ -14,9 +14,9 @@ public class AppWidgetProviderStandardBlack extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);		
 		RemoteViews remoteViews = new RemoteViews("com.velnelin.analogclocklivewallpaper_7", R.layout.widget_standard_black);
-		// Taps broadcast "tap_on_widget" to AppWidgetProviderExtended, not this class, so that
-		// provider handles them.
-		Intent tapIntent = new Intent(context, AppWidgetProviderExtended.class).setAction("tap_on_widget");
+		// Taps broadcast "tap_on_widget" to AppWidgetProviderMy, not this class; that provider
+		// ignores the action.
+		Intent tapIntent = new Intent(context, AppWidgetProviderMy.class).setAction("tap_on_widget");
 		PendingIntent tapPendingIntent = PendingIntent.getBroadcast(context, 0, tapIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.ac, tapPendingIntent);
 		// Every id gets the same RemoteViews and tap intent; an empty array updates nothing.

@@ -14,9 +14,9 @@ public class AppWidgetProviderStandardWhite extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);		
 		RemoteViews remoteViews = new RemoteViews("com.velnelin.analogclocklivewallpaper_7", R.layout.widget_standard_white);
-		// The tap goes to AppWidgetProviderExtended as "tap_on_widget", so that provider handles
-		// clicks for this layout too.
-		Intent tapIntent = new Intent(context, AppWidgetProviderExtended.class).setAction("tap_on_widget");
+		// The tap goes to AppWidgetProviderMy as "tap_on_widget", an action that provider
+		// ignores.
+		Intent tapIntent = new Intent(context, AppWidgetProviderMy.class).setAction("tap_on_widget");
 		PendingIntent tapPendingIntent = PendingIntent.getBroadcast(context, 0, tapIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.ac, tapPendingIntent);
 		// One RemoteViews is shared by all ids; with none given, nothing is updated.

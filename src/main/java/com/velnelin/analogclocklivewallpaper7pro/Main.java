@@ -93,7 +93,7 @@ public class Main extends ClockSettingsActivity implements SharedPreferences.OnS
                     try {
                         i = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                         i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                                new ComponentName(this, WallpaperServiceGL.class));
+                                new ComponentName(this, WallpaperServiceMy.class));
                         // Request code 1 is what onActivityResult checks before showing the
                         // interstitial. If no activity handles the direct intent, the generic
                         // chooser is tried next.
@@ -179,7 +179,7 @@ public class Main extends ClockSettingsActivity implements SharedPreferences.OnS
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences prefs, final String key) {
         // reset the draw state and reload the clock settings
-        clock.drawState.mode = 1;
+        clock.renderer.lastSize = -1;
         clock.settings.loadPrefs(getApplicationContext(), clock.showSeconds);
         // The key is null when preferences are cleared. Only these two keys reload the background
         // image; every other change just reloads the settings.

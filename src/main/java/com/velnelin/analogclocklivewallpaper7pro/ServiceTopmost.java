@@ -89,8 +89,8 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 
 		// On API 26 and up, the channel must exist before a notification can be posted to it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            SystemHelper.prepareNotificationChannel();
-            CharSequence name = getString(R.string.topmost_clock);
+            SystemHelper.noOp();
+            String name = getString(R.string.topmost_clock);
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = SystemHelper.createChannel(name);
             mNotificationManager.createNotificationChannel(mChannel);
@@ -99,6 +99,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 			notificationBuilder = new Notification.Builder(this);
 		}
         notificationBuilder
+		    .setSmallIcon(R.drawable.ic_tile)
 		    .setContentText(getString(R.string.topmost_clock));
 
         // On API 26 and up the service is started as a foreground service and has to call
@@ -212,7 +213,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
                 this.windowManager.updateViewLayout(this.frameLayout, this.layoutParams);
         } else {
             clockView.settings.loadPrefs(this, false);
-            clockView.drawState.mode = -1;
+            clockView.renderer.lastSize = -1;
             // Reapplied after loadPrefs so the floating clock keeps its own alpha.
             clockView.settings.backCircleAlpha = prefs.getInt("back_circle_alpha_topmost",0);
             clockView.invalidate();
@@ -238,7 +239,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
                         context.startService(new Intent(context, ServiceTopmost.class));
                     } else {
                         Intent intent = new Intent(context, ServiceTopmost.class);
-                        SystemHelper.startForegroundService(context, intent);
+                        SystemHelper.startForegroundCompat(context, intent);
                     }
                 }
         } else {

@@ -47,7 +47,7 @@ public class SetAlarm extends Activity {
         } else if (requestCode == 2) {
             // 2 refreshes the list only when the result is OK.
             if (resultCode == RESULT_OK) {
-                alarmListAdapter.refresh();
+                alarmListAdapter.reload();
             }
         }
     }
@@ -102,7 +102,7 @@ public class SetAlarm extends Activity {
         ((RadioButton) rg.getChildAt(alarmListAdapter.settings.periodIndex)).setChecked(true);
         rg.setOnCheckedChangeListener(new PeriodRadioListener(this, 0));
 
-        alarmListAdapter.refresh();
+        alarmListAdapter.reload();
 
         lv.setAdapter(alarmListAdapter);
 

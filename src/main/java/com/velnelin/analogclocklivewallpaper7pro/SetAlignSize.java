@@ -9,12 +9,12 @@ import com.velnelin.analogclocklivewallpaper_7.R;
 
 import app.settings.AppUtils;
 import app.settings.AdHelper;
-import settings.SettingsBaseActivity;
+import app.settings.ClockSettingsActivity;
 
 /**
  * Screen for setting clock size and offset. Values are saved only when OK is pressed.
  */
-public class SetAlignSize extends SettingsBaseActivity implements SeekBar.OnSeekBarChangeListener {
+public class SetAlignSize extends ClockSettingsActivity implements SeekBar.OnSeekBarChangeListener {
 
     public SeekBar seekBar;
     public int sizeBase;
@@ -22,15 +22,15 @@ public class SetAlignSize extends SettingsBaseActivity implements SeekBar.OnSeek
     public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.center_vertical:
-                // Centering one axis calls resetClockOffset and then zeroes only that axis.
-                this.resetClockOffset();
+                // Centering one axis calls updateBackground and then zeroes only that axis.
+                this.updateBackground();
                 this.clock.settings.offsetY = 0;
-                refreshClock();
+                fadeOutAnimation();
 				break;
 			case R.id.center_horizontal:
-                this.resetClockOffset();
+                this.updateBackground();
                 this.clock.settings.offsetX = 0;
-                refreshClock();
+                fadeOutAnimation();
 				break;
 			case R.id.ok:
                 SharedPreferences prefs = AppUtils.getPrefs(this);
@@ -64,10 +64,10 @@ public class SetAlignSize extends SettingsBaseActivity implements SeekBar.OnSeek
     }
     @Override
     public final void onProgressChanged(SeekBar sb, int progress, boolean fromTouch) {
-		// Every size change calls resetClockOffset before applying the new size.
-		this.resetClockOffset();
+		// Every size change calls updateBackground before applying the new size.
+		this.updateBackground();
 		this.clock.settings.size = seekBar.getProgress() + this.sizeBase;
-		refreshClock();
+		fadeOutAnimation();
     }
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {

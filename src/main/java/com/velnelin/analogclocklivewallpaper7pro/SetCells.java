@@ -8,7 +8,7 @@ import android.widget.Spinner;
 
 import com.velnelin.analogclocklivewallpaper_7.R;
 
-import formatting.LabelFormatter;
+import app.text.LabelFormatter;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class SetCells extends ClockSettingsActivity {
         for (int i = 0; i < clock.settings.slots.length; i++) {
             // Each slot's spinner is looked up by a resource name built from its index. An unknown
             // name resolves to id 0, and the lines below then fail on a null view.
-            int spId = getResources().getIdentifier(LabelFormatter.format("spinner_", i), "id", getPackageName());
+            int spId = getResources().getIdentifier(LabelFormatter.concat("spinner_", i), "id", getPackageName());
             spinners[i] = findViewById(spId);
             spinners[i].setAdapter(adapter);
             spinners[i].setSelection(clock.settings.slots[i]);
@@ -88,7 +88,7 @@ public class SetCells extends ClockSettingsActivity {
         SharedPreferences prefs = app.settings.AppUtils.getPrefs(this);
         SharedPreferences.Editor editor = prefs.edit();
         for (int i = 0; i < clock.settings.slots.length; i++) {
-            editor.putInt(LabelFormatter.format("slot_", i), clock.settings.slots[i]);
+            editor.putInt(LabelFormatter.concat("slot_", i), clock.settings.slots[i]);
         }
         editor.putInt("show_bottom", clock.settings.showBottom);
         editor.apply();

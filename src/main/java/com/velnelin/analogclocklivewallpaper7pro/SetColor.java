@@ -66,7 +66,7 @@ public class SetColor extends ClockSettingsActivity implements SettingsActivity 
         applyColors();
 
         var gradientCheckbox = (CheckBox) findViewById(R.id.gradient_style);
-        gradientCheckbox.setChecked(clock.settings.gradientStyle);
+        gradientCheckbox.setChecked(clock.settings.showGradient);
         var listener = new SettingsCheckListener(this, 0);
         gradientCheckbox.setOnCheckedChangeListener(listener);
 
@@ -76,7 +76,7 @@ public class SetColor extends ClockSettingsActivity implements SettingsActivity 
         findViewById(R.id.color_back).setVisibility(View.GONE);
 
         // The gradient color can only be edited while gradient style is on.
-        findViewById(R.id.color_gradient).setEnabled(clock.settings.gradientStyle);
+        findViewById(R.id.color_gradient).setEnabled(clock.settings.showGradient);
 
     }
 
@@ -127,7 +127,7 @@ public class SetColor extends ClockSettingsActivity implements SettingsActivity 
                 editor.putInt("color_text", clock.settings.colorText);
                 editor.putInt("color_hands", clock.settings.handColor);
                 editor.putInt("color_back", clock.settings.shadowColor);
-                editor.putBoolean("show_gradient", clock.settings.gradientStyle);
+                editor.putBoolean("show_gradient", clock.settings.showGradient);
                 editor.apply();
                 app.settings.AppUtils.updateWidgets(this, 0);
                 app.settings.AdHelper.showInterstitial(this);

@@ -6,21 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.d_2;
-import c.i_2;
-import c.j_2;
-import c.m_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import callbacks.ActivityResultHandler;
 
 import com.velnelin.analogclocklivewallpaper_7.R;
-
-import d.a_2;
-import d.c_2;
-import d.e_2;
-
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 import app.settings.AppUtils;
 import app.settings.ClockSettingsActivity;
@@ -33,7 +25,7 @@ import tasks.ActivityRunnable;
 public class SetImage extends ClockSettingsActivity {
 
     public Bitmap bitmap = null;
-    public d_2 pickImageLauncher;
+    public ActivityResultLauncher<PickVisualMediaRequest> pickImageLauncher;
 
     @Override
     public final int getLayoutId() {
@@ -50,9 +42,9 @@ public class SetImage extends ClockSettingsActivity {
         bitmap = AppUtils.loadBackground(this, clock.settings.label);
         updatePreview();
 
-        // The launcher is registered during onCreate. The registry rejects a launch for a launcher
-        // it does not know.
-        pickImageLauncher = registerForActivityResult(new e_2(), new ActivityResultHandler(6, this));
+        // The launcher is registered during onCreate, so a recreated screen registers it again
+        // under the same request code and still receives a pending result.
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ActivityResultHandler(6, this));
 
     }
 
@@ -60,33 +52,8 @@ public class SetImage extends ClockSettingsActivity {
         var id = v.getId();
         switch (id) {
             case R.id.select -> {
-                // Launches the picker through the registry that owns the launcher
-                m_2 request = new m_2();
-                request.a = c_2.a;
-                i_2 launcher = (i_2) pickImageLauncher;
-                j_2 registry = launcher.a;
-                LinkedHashMap keyToRequestCode = registry.b;
-                String key = launcher.b;
-                Object requestCode = keyToRequestCode.get(key);
-                a_2 contract = launcher.c;
-                // No request code for this key means the launcher is not registered with the
-                // registry.
-                if (requestCode == null) {
-                    throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract "
-                            + contract + " and input " + request
-                            + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
-                }
-                int code = ((Number) requestCode).intValue();
-                ArrayList launchedKeys = registry.d;
-                // The key is marked as launched before dispatch and unmarked if dispatch throws,
-                // so a failed launch does not stay recorded.
-                launchedKeys.add(key);
-                try {
-                    registry.b(code, contract, request);
-                } catch (Exception e) {
-                    launchedKeys.remove(key);
-                    throw e;
-                }
+                pickImageLauncher.launch(new PickVisualMediaRequest.Builder()
+                        .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
             }
 
             case R.id.reset -> {

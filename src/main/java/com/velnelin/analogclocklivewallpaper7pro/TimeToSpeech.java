@@ -3,7 +3,6 @@ package com.velnelin.analogclocklivewallpaper7pro;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.os.Build;
-import android.os.Handler;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -12,15 +11,20 @@ import android.speech.tts.TextToSpeech;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import app.settings.AppUtils;
+import app.settings.ClockFaceRenderer;
+import app.settings.TtsInitListener;
+import app.settings.WidgetSettings;
+
 public class TimeToSpeech
 {
 
-	static void DoubleTap(Context context, Ini ini) {
-		if (ini.tts_double_tap) 
+	public static void DoubleTap(Context context, WidgetSettings ini) {
+		if (ini.ttsDoubleTap) 
 			voice(context, "", false);
 	}	
 	
-	static void voice(Context context, String changes) {
+	public static void voice(Context context, String changes) {
 		boolean use_vibrator = PreferenceManager.getDefaultSharedPreferences(context)
 		.getBoolean("vibrate", false);
 		voice(context, changes, use_vibrator);
@@ -30,10 +34,10 @@ public class TimeToSpeech
 	 * Speaks the time, flushing the queue, then queues the changes. Before the engine is ready,
 	 * only the changes are kept, and onInit calls voice again, which speaks the then-current time.
 	 */
-	static void voice(Context context, final String changes, boolean use_vibrator) {
+	public static void voice(Context context, final String changes, boolean use_vibrator) {
 		Calendar now = Calendar.getInstance();
-		// Uses Drawer.is24, so Drawer.Init must have run.
-		SimpleDateFormat sdf = new SimpleDateFormat((Drawer.is24) 
+		// Uses ClockFaceRenderer.use24Hour, which ApplicationMy sets.
+		SimpleDateFormat sdf = new SimpleDateFormat((ClockFaceRenderer.use24Hour) 
 			? "H:mm" : "h:mm a");
 		final String time = sdf.format(now.getTime());
 		if (is_ready) {                        
@@ -49,6 +53,8 @@ public class TimeToSpeech
 			} catch (IllegalArgumentException ex) {}                        
 		} else 
 			buffer = changes;
+		if (tts == null)
+			Init(context);
 		if (use_vibrator) {
 			Vibrator myVib = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 			if (myVib != null && myVib.hasVibrator()) {
@@ -66,34 +72,25 @@ public class TimeToSpeech
 
 	static void Init(Context context) {
 		try {
-			tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
-				@Override
-				public void onInit(int status) {
-					if (status == TextToSpeech.SUCCESS) {
-						AudioAttributes aa = new AudioAttributes.Builder()
-						.setUsage(AudioAttributes.USAGE_NOTIFICATION)
-						.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-						.setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED)
-						.build();
-						tts.setAudioAttributes(aa);                         
-						is_ready = true;
-						if (buffer != null) // проговорить последние изменения в цифровом времени через дополнительную паузу
-							new Handler().postDelayed(new Runnable() {
-								@Override
-								public void run() {
-									voice(context, buffer);
-									buffer = null;
-								}
-							}, 1000L);
-					}
-				}
-			});
+			// The application context: a receiver's context can't bind the TTS service.
+			tts = new TextToSpeech(context.getApplicationContext(), new TtsInitListener(context.getApplicationContext()));
 		} catch (IllegalArgumentException ex) {} 
 	}
 
+	/** Speech goes to the alarm stream with tts_high_sound_volume on, else to notifications. */
+	public static void setup(Context context) {
+		AudioAttributes aa = new AudioAttributes.Builder()
+		.setUsage(AppUtils.getPrefs(context).getBoolean("tts_high_sound_volume", true)
+			? AudioAttributes.USAGE_ALARM : AudioAttributes.USAGE_NOTIFICATION)
+		.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+		.setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED)
+		.build();
+		tts.setAudioAttributes(aa);                         
+	}
 
-	static TextToSpeech tts;
-	static boolean is_ready;
-	static String buffer;
+
+	public static TextToSpeech tts;
+	public static boolean is_ready;
+	public static String buffer;
 
 }

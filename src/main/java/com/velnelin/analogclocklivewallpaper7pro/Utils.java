@@ -148,7 +148,7 @@ public class Utils
 		return resault;
 	}
 	
-	static void SaveBitmap(Context context, Bitmap bitmap)
+	public static void SaveBitmap(Context context, Bitmap bitmap)
 	{
 		File file = Utils.GetFile(context);
 		// A null bitmap deletes the stored file.

@@ -2,12 +2,12 @@ package com.velnelin.analogclocklivewallpaper7pro;
 
 import android.service.wallpaper.WallpaperService;
 
-import f1.l0;
+import app.settings.ClockView;
 
 public class WallpaperServiceMy extends WallpaperService {
     @Override
     public final Engine onCreateEngine() {
         // A new engine per call, since preview and home screen each request one.
-        return new l0(this);
+        return new ClockView(this);
     }
 }

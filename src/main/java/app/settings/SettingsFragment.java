@@ -1,4 +1,4 @@
-package com.velnelin.analogclocklivewallpaper7pro;
+package app.settings;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,13 +24,15 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.velnelin.analogclocklivewallpaper_7.R;
+
 /**
  * Color picker with RGB seek bars, a row of preset hues and a row of shades running from black
  * through the chosen hue to white. OK reports the color to the host activity.
  */
-public class DialogColorPro extends DialogFragment implements SeekBar.OnSeekBarChangeListener
+public class SettingsFragment extends DialogFragment implements SeekBar.OnSeekBarChangeListener
 {
-    private int request_code;
+    public int colorButtonId;
     /**
      * Presets carry no alpha. 0xFF000000 is OR'd in wherever they are used. The length also sets
      * the number of gradient cells.
@@ -49,7 +50,7 @@ public class DialogColorPro extends DialogFragment implements SeekBar.OnSeekBarC
         // The arguments must supply color, title and request_code.
         int color = getArguments().getInt("color");
         String title = getArguments().getString("title");
-        request_code = getArguments().getInt("request_code");
+        colorButtonId = getArguments().getInt("request_code");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.pref_color, null);
@@ -59,7 +60,7 @@ public class DialogColorPro extends DialogFragment implements SeekBar.OnSeekBarC
         tw = (TextView) view.findViewById(R.id.textView);
         // The bars animate from their current values. The listeners attached below receive each
         // step and update the preview.
-        SetColor(color);
+        select(color);
         seekBarR.setOnSeekBarChangeListener(this);
         seekBarG.setOnSeekBarChangeListener(this);
         seekBarB.setOnSeekBarChangeListener(this);
@@ -79,22 +80,6 @@ public class DialogColorPro extends DialogFragment implements SeekBar.OnSeekBarC
         LinearLayout.LayoutParams params_first = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         params.setMargins(getResources().getDimensionPixelSize(R.dimen.dp_1), 0, 0, 0);
-        View.OnClickListener onClickPreset = new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                onClickMain(v, true);
-            }
-        };
-        View.OnClickListener onClickGradient = new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                onClickMain(v, false);
-            }
-        };
         for (int i = 0; i < colors.length; i++)
         {
             TextView item = new TextView(this.view.getContext());
@@ -103,7 +88,7 @@ public class DialogColorPro extends DialogFragment implements SeekBar.OnSeekBarC
             item.setWidth(0);
             item.setBackgroundColor(colors[i] | 0xFF000000);
             item.setTag(colors[i] | 0xFF000000);
-            item.setOnClickListener(onClickPreset);
+            item.setOnClickListener(new TagClickListener(this));
             item.setContentDescription(getString(R.string.colors));
             if (i == 0)
             {
@@ -116,8 +101,8 @@ public class DialogColorPro extends DialogFragment implements SeekBar.OnSeekBarC
             TextView item2 = new TextView(this.view.getContext());
             item2.setHeight(cell_height);
             item2.setWidth(0);
-            item2.setOnClickListener(onClickGradient);
-            // Gradient cells start transparent, so the first UpdateGradient animates in from
+            item2.setOnClickListener(new TagOnlyClickListener(this));
+            // Gradient cells start transparent, so the first confirm animates in from
             // transparent.
             item2.setTag(Color.TRANSPARENT);
             item2.setContentDescription(getString(R.string.colors));
@@ -131,26 +116,13 @@ public class DialogColorPro extends DialogFragment implements SeekBar.OnSeekBarC
             }
         }
         // The shade row starts from the first preset rather than from the color passed in.
-        UpdateGradient(colors[0]);
+        confirm(colors[0]);
         builder.setView(this.view).setTitle(title).setCancelable(true).setPositiveButton(android.R.string
-                .ok, new DialogInterface.OnClickListener()
-        {
-            @Override
-            public void onClick(DialogInterface dialog, int id)
-            {
-                // The host activity must implement onResult, or this cast throws
-                // ClassCastException.
-                onResult activity = (onResult) getActivity();
-                if (activity != null)
-                {
-                    activity.onResult(request_code, GetColor());
-                }
-            }
-        }).setNegativeButton(android.R.string.cancel, null);
+                .ok, new DialogActionListener(0, this)).setNegativeButton(android.R.string.cancel, null);
         return builder.create();
     }
 
-    private void SetColor(int color)
+    public void select(int color)
     {
         new AnimatorProgressBar(seekBarR, Color.red(color));
         new AnimatorProgressBar(seekBarG, Color.green(color));
@@ -159,15 +131,15 @@ public class DialogColorPro extends DialogFragment implements SeekBar.OnSeekBarC
 
     private void UpdateColor()
     {
-        tw.setBackgroundColor(GetColor());
+        tw.setBackgroundColor(getSelectedColor());
     }
 
-    private int GetColor()
+    public int getSelectedColor()
     {
         return Color.argb(0xFF, seekBarR.getProgress(), seekBarG.getProgress(), seekBarB.getProgress());
     }
 
-    private void UpdateGradient(int color)
+    public void confirm(int color)
     {
         // Forced opaque so the middle of the shade row is never translucent.
         color |= 0xFF000000;
@@ -220,10 +192,10 @@ public class DialogColorPro extends DialogFragment implements SeekBar.OnSeekBarC
     private void onClickMain(View v, boolean is_preset)
     {
         int color = (Integer) v.getTag();
-        SetColor(color);
+        select(color);
         if (is_preset)
         {
-            UpdateGradient(color);
+            confirm(color);
         }
     }
 
@@ -264,10 +236,5 @@ public class DialogColorPro extends DialogFragment implements SeekBar.OnSeekBarC
             });
             animator.start();
         }
-    }
-
-    public interface onResult
-    {
-        void onResult(int request_code, int color);
     }
 }

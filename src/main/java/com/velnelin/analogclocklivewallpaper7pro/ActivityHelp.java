@@ -13,13 +13,16 @@ import android.widget.TextView;
 
 import com.velnelin.analogclocklivewallpaper_7.R;
 
-public class Help extends Activity {
+import app.settings.HelpClickListener;
+
+public class ActivityHelp extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);
 
+		findViewById(R.id.widget_help).setOnClickListener(new HelpClickListener(this));
 		LinearLayout ll = (LinearLayout)findViewById(R.id.ll);
 		Resources res = getResources();
 

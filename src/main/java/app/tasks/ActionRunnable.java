@@ -1,0 +1,34 @@
+package app.tasks;
+
+import java.util.Calendar;
+
+import app.settings.ClockSettingsActivity;
+
+import com.velnelin.analogclocklivewallpaper7pro.ViewClock;
+
+/**
+ * The preview's timer (kind 11): posts itself at each whole second and redraws the clock, or only
+ * when the minute changes while the second hand is off.
+ */
+public final class ActionRunnable implements Runnable {
+    public final int kind;
+    public final ClockSettingsActivity activity;
+
+    public ActionRunnable(int kind, ClockSettingsActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Removing the pending post first keeps at most one tick queued.
+        activity.handler.removeCallbacks(this);
+        activity.handler.postDelayed(this, 1000 - Calendar.getInstance().get(Calendar.MILLISECOND));
+        ViewClock clock = activity.clock;
+        if (!clock.settings.showSecondHand && clock.renderer.lastSize != -1
+                && Calendar.getInstance().get(Calendar.MINUTE) == clock.renderer.lastSize) {
+            return;
+        }
+        clock.invalidate();
+    }
+}

@@ -1,0 +1,50 @@
+package com.velnelin.analogclocklivewallpaper7pro;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.velnelin.analogclocklivewallpaper_7.R;
+
+import java.util.Calendar;
+
+import app.settings.ClockFaceRenderer;
+import app.settings.WidgetSettings;
+
+/**
+ * The clock of the screens and of the floating clock. The face is redrawn when the minute changes
+ * and the second hand on every draw, as ClockRenderer does for the wallpaper.
+ */
+public class ViewClock extends View {
+    public final WidgetSettings settings = new WidgetSettings();
+    public final ClockFaceRenderer renderer = new ClockFaceRenderer();
+    /**
+     * Passed to loadPrefs as pos: true applies the saved size and offsets. The floating clock
+     * turns it off in its layout.
+     */
+    public boolean showSeconds;
+    public boolean finishOnSwipe;
+
+    public ViewClock(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewClock);
+        showSeconds = a.getBoolean(R.styleable.ViewClock_showSeconds, true);
+        finishOnSwipe = a.getBoolean(R.styleable.ViewClock_finishOnSwipe, false);
+        a.recycle();
+        settings.loadPrefs(context, showSeconds);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        renderer.allocateBitmaps(getWidth(), getHeight());
+        // lastSize holds the last minute drawn; -1 forces the face to be drawn again.
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        if (minute != renderer.lastSize) {
+            renderer.drawFace(getContext(), renderer.faceBitmap, settings, false);
+        }
+        renderer.lastSize = minute;
+        ClockFaceRenderer.drawOffsetBitmap(canvas, settings, renderer.getRenderedBitmap(settings));
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the AndroidX Activity library (androidx.activity:activity), which no registry here
+// serves: turns an input into the intent to start, and the activity result into the output.
+package androidx.activity.result.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class ActivityResultContract<I, O> {
+
+    public abstract Intent createIntent(Context context, I input);
+
+    public abstract O parseResult(int resultCode, Intent intent);
+}
