@@ -371,9 +371,7 @@ public final class ClockFaceRenderer {
             }
 
             if (format != null) {
-                if (settings.enabled) {
-                    format.setTimeZone(TimeZone.getTimeZone(SetTimeZone.timeZoneIds[settings.offset]));
-                }
+                format.setTimeZone(calendar.getTimeZone());
                 text = format.format(calendar.getTime());
             }
 
@@ -461,9 +459,7 @@ public final class ClockFaceRenderer {
                 timeFormat = this.hour12Format;
             }
 
-            if (settings.enabled) {
-                timeFormat.setTimeZone(TimeZone.getTimeZone(SetTimeZone.timeZoneIds[settings.offset]));
-            }
+            timeFormat.setTimeZone(calendar.getTimeZone());
 
             String time = timeFormat.format(calendar.getTime());
             this.paint.setTextAlign(Paint.Align.CENTER);
@@ -477,9 +473,7 @@ public final class ClockFaceRenderer {
             }
 
             if (!use24Hour) {
-                if (settings.enabled) {
-                    this.amPmFormat.setTimeZone(TimeZone.getTimeZone(SetTimeZone.timeZoneIds[settings.offset]));
-                }
+                this.amPmFormat.setTimeZone(calendar.getTimeZone());
                 String amPm = this.amPmFormat.format(calendar.getTime());
                 if (amPm.length() > 2) {
                     amPm = amPm.substring(0, 2);
@@ -504,9 +498,7 @@ public final class ClockFaceRenderer {
                 this.paint.setTextAlign(Paint.Align.CENTER);
             }
         } else if (bottomMode == 3) {
-            if (settings.enabled) {
-                this.yearFormat.setTimeZone(TimeZone.getTimeZone(SetTimeZone.timeZoneIds[settings.offset]));
-            }
+            this.yearFormat.setTimeZone(calendar.getTimeZone());
             String year = this.yearFormat.format(calendar.getTime());
             this.paint.setTextAlign(Paint.Align.CENTER);
             this.paint.setTextSize(radius / 7.0F);

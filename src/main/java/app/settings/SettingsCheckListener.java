@@ -59,9 +59,9 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 // Turning on needs the overlay permission first
                 if (z && Build.VERSION.SDK_INT > 22) {
                     // From API 23, enabling requires overlay permission. Without it the box is
-                    // unchecked again, which reruns this listener with false and stores off. Then
-                    // the permission screen opens with code 1, or a toast shows if nothing handles
-                    // it.
+                    // unchecked again (CompoundButton does not rerun this listener from inside it,
+                    // so nothing is stored). Then the permission screen opens with code 1, or a
+                    // toast shows if nothing handles it.
                     SetTopmost setTopmost = (SetTopmost) activity;
                     int i2 = SetTopmost.DEFAULT_VALUE;
                     if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(setTopmost)) {

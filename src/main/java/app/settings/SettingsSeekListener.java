@@ -26,6 +26,7 @@ public final class SettingsSeekListener implements SeekBar.OnSeekBarChangeListen
         switch (i2) {
             case 0:
                 ActivityWidgetConfig activityWidgetConfig = (ActivityWidgetConfig) clockSettingsActivity;
+                activityWidgetConfig.updateBackground();
                 activityWidgetConfig.clock.settings.backCircleAlpha = i;
                 activityWidgetConfig.fadeOutAnimation();
                 return;
@@ -38,6 +39,7 @@ public final class SettingsSeekListener implements SeekBar.OnSeekBarChangeListen
                 return;
             default:
                 SetShow setShow = (SetShow) clockSettingsActivity;
+                setShow.updateBackground();
                 setShow.clock.settings.backCircleAlpha = i;
                 setShow.fadeOutAnimation();
                 return;

@@ -11,7 +11,8 @@ import com.velnelin.analogclocklivewallpaper_7.R;
 import app.settings.ClockFaceRenderer;
 
 /**
- * Reads once what the device supports, and the clock values Drawer.Init used to set.
+ * Reads once what the device supports, the clock values Drawer.Init used to set, and the next
+ * calendar event.
  */
 public class ApplicationMy extends Application {
     public static boolean widgetSupported, pinWidgetSupported, liveWallpaperSupported;
@@ -27,5 +28,8 @@ public class ApplicationMy extends Application {
                 && AppWidgetManager.getInstance(this).isRequestPinAppWidgetSupported();
         ClockFaceRenderer.use24Hour = DateFormat.is24HourFormat(this);
         ClockFaceRenderer.minBitmapSize = getResources().getDimensionPixelSize(R.dimen.clock_min_size);
+        // The dial refreshes the calendar event only once a known one has begun, so the first
+        // one is read here.
+        BroadcastReceiverCalendar.refresh(this);
     }
 }

@@ -74,10 +74,11 @@ public class Main extends ClockSettingsActivity implements SharedPreferences.OnS
                         ComponentName alarmProvider = new ComponentName(getPackageName(), AppWidgetProviderMy.class.getName());
                         // This action string must match the filter registered in onCreate, or the
                         // pin callback is never received.
-                        Intent alarmIntent = new Intent("ACTION_SET_WIDGET");
-                        // The mutability flag is required when targeting API 31 and up. Immutable
-                        // is enough because the intent is only broadcast back.
-                        int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+                        Intent alarmIntent = new Intent("ACTION_SET_WIDGET").setPackage(getPackageName());
+                        // The mutability flag is required when targeting API 31 and up. Mutable,
+                        // so the launcher can add the new widget's id; from API 34 a mutable
+                        // intent must name its package.
+                        int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
                         PendingIntent p = PendingIntent.getBroadcast(this, 0, alarmIntent, pendingFlags);
                         SystemHelper.requestPinWidget(appWidgetManager, alarmProvider, p);
                     } else {

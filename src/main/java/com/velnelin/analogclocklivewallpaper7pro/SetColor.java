@@ -52,8 +52,9 @@ public class SetColor extends ClockSettingsActivity implements SettingsActivity 
             if (d != null) {
                 // The alpha is forced to opaque so even a transparent stored color shows as a
                 // swatch, e.g. 0x40FF0000 tints as 0xFFFF0000. SRC_IN keeps the icon's shape and
-                // replaces its pixels with the color.
-                d.setColorFilter(new PorterDuffColorFilter(color | 0xFF000000, PorterDuff.Mode.SRC_IN));
+                // replaces its pixels with the color. mutate() keeps the tint to this button, as
+                // the buttons share one drawable.
+                d.mutate().setColorFilter(new PorterDuffColorFilter(color | 0xFF000000, PorterDuff.Mode.SRC_IN));
             }
         }
     }

@@ -2,6 +2,7 @@ package com.velnelin.analogclocklivewallpaper7pro;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,6 +27,8 @@ public class ViewClock extends View {
      */
     public boolean showSeconds;
     public boolean finishOnSwipe;
+    public Bitmap frameBitmap;
+    public final Canvas frameCanvas = new Canvas();
 
     public ViewClock(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,12 +42,23 @@ public class ViewClock extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         renderer.allocateBitmaps(getWidth(), getHeight());
+        // drawOffsetBitmap centres in its canvas, and a software-drawn window hands every view the
+        // window's canvas, so the clock is composed in a frame of the view's own size first.
+        if (frameBitmap == null || frameBitmap.getWidth() != getWidth() || frameBitmap.getHeight() != getHeight()) {
+            if (frameBitmap != null) {
+                frameBitmap.recycle();
+            }
+            frameBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            frameCanvas.setBitmap(frameBitmap);
+        }
         // lastSize holds the last minute drawn; -1 forces the face to be drawn again.
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
         if (minute != renderer.lastSize) {
             renderer.drawFace(getContext(), renderer.faceBitmap, settings, false);
         }
         renderer.lastSize = minute;
-        ClockFaceRenderer.drawOffsetBitmap(canvas, settings, renderer.getRenderedBitmap(settings));
+        frameBitmap.eraseColor(0);
+        ClockFaceRenderer.drawOffsetBitmap(frameCanvas, settings, renderer.getRenderedBitmap(settings));
+        canvas.drawBitmap(frameBitmap, 0, 0, null);
     }
 }
