@@ -1,7 +1,6 @@
 package tasks;
 
 import com.velnelin.analogclocklivewallpaper7pro.ServiceTopmost;
-import com.velnelin.analogclocklivewallpaper7pro.ViewClock;
 
 import java.util.Calendar;
 
@@ -27,14 +26,7 @@ public final class ServiceRunnable implements Runnable {
                 // The next tick lands on the next whole second, e.g. at 12:00:05.300 the delay is
                 // 700 ms.
                 this.service.handler.postDelayed(this, 1000 - Calendar.getInstance().get(Calendar.MILLISECOND));
-                ViewClock clock = this.service.clockView;
-                // Without a second hand the clock is redrawn only when the minute changes.
-                // lastSize holds the last minute drawn; -1 forces a redraw.
-                if (!clock.settings.showSecondHand && clock.renderer.lastSize != -1
-                        && Calendar.getInstance().get(Calendar.MINUTE) == clock.renderer.lastSize) {
-                    return;
-                }
-                clock.invalidate();
+                this.service.clockView.tick();
                 return;
         }
     }

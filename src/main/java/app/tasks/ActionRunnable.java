@@ -4,8 +4,6 @@ import java.util.Calendar;
 
 import app.settings.ClockSettingsActivity;
 
-import com.velnelin.analogclocklivewallpaper7pro.ViewClock;
-
 /**
  * The preview's timer (kind 11): posts itself at each whole second and redraws the clock, or only
  * when the minute changes while the second hand is off.
@@ -24,11 +22,6 @@ public final class ActionRunnable implements Runnable {
         // Removing the pending post first keeps at most one tick queued.
         activity.handler.removeCallbacks(this);
         activity.handler.postDelayed(this, 1000 - Calendar.getInstance().get(Calendar.MILLISECOND));
-        ViewClock clock = activity.clock;
-        if (!clock.settings.showSecondHand && clock.renderer.lastSize != -1
-                && Calendar.getInstance().get(Calendar.MINUTE) == clock.renderer.lastSize) {
-            return;
-        }
-        clock.invalidate();
+        activity.clock.tick();
     }
 }

@@ -39,6 +39,17 @@ public class ViewClock extends View {
         settings.loadPrefs(context, showSeconds);
     }
 
+    /**
+     * One tick of a timer: redraws, or with the second hand off only when the minute changed.
+     * lastSize holds the last minute drawn; -1 forces a redraw.
+     */
+    public final void tick() {
+        if (settings.showSecondHand || renderer.lastSize == -1
+                || Calendar.getInstance().get(Calendar.MINUTE) != renderer.lastSize) {
+            invalidate();
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         renderer.allocateBitmaps(getWidth(), getHeight());
