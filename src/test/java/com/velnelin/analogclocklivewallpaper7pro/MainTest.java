@@ -299,11 +299,12 @@ public class MainTest {
         assertFalse(main.isFinishing());
 
         AppUtils.getPrefs(app).edit().putBoolean("night_mode", true).putBoolean("set_random_position", true)
-                .putBoolean("is_brightness_aod", true).putInt("brightness_aod", 40).commit();
+                .putBoolean("is_brightness_aod", true).putInt("brightness_aod", 40).putInt("dx", 500).putInt("dy", 500).commit();
         ActivityFullScreen night = start(ActivityFullScreen.class);
         assertEquals(0xFF666666, night.clock.settings.color1);
         assertEquals(0f, night.findViewById(R.id.iv_back).getAlpha(), 0f);
-        assertTrue(night.clock.settings.offsetX != 0 || night.clock.settings.offsetY != 0);
+        // The saved offsets lie outside the -100..100 that a random position gives.
+        assertTrue(Math.abs(night.clock.settings.offsetX) <= 100 && Math.abs(night.clock.settings.offsetY) <= 100);
         assertEquals(0.4f, night.getWindow().getAttributes().screenBrightness, 0.001f);
         tap(night, 300, 400, 1000);
         touch(night, MotionEvent.ACTION_UP, 300, 550); // within the slop
