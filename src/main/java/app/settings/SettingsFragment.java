@@ -185,20 +185,6 @@ public class SettingsFragment extends DialogFragment implements SeekBar.OnSeekBa
         }
     }
 
-    /**
-     * A preset click also rebuilds the shade row. A shade click only moves the bars, so the row
-     * stays as it is.
-     */
-    private void onClickMain(View v, boolean is_preset)
-    {
-        int color = (Integer) v.getTag();
-        select(color);
-        if (is_preset)
-        {
-            confirm(color);
-        }
-    }
-
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
