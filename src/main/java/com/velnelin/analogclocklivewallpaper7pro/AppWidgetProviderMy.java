@@ -71,9 +71,25 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 			// The zone the face names when the time-zone option is on; null is the device's zone
 			rv.setString(R.id.clock, "setTimeZone", settings.enabled ? SetTimeZone.timeZoneIds[settings.offset] : null);
 		}
+		float radius = settings.scaledHandLength(dialBitmap) / 2f;
+		// The shadow pass leaves out the cells' text: day, weekday and month cells get a TextClock at the cell's centre
+		int[] cellIds = {R.id.cell0, R.id.cell1, R.id.cell2, R.id.cell3};
+		for (int cell = 0; cell < cellIds.length; cell++) {
+			int type = settings.slots[cell];
+			rv.setViewVisibility(cellIds[cell], type >= 1 && type <= 3 ? View.VISIBLE : View.GONE);
+			if (type < 1 || type > 3) continue;
+			String format = (type == 1 ? renderer.dayFormat : type == 2 ? renderer.weekdayFormat : renderer.monthFormat).toPattern();
+			int shift = Math.round(renderer.dateOffsets[cell] * radius * 2f);
+			rv.setTextColor(cellIds[cell], settings.colorText);
+			rv.setTextViewTextSize(cellIds[cell], TypedValue.COMPLEX_UNIT_PX, radius / (type == 1 ? 6f : 7f));
+			// The centred text moves sideways by half its side padding, as the time line moves down
+			rv.setViewPadding(cellIds[cell], Math.max(shift, 0), 0, Math.max(-shift, 0), 0);
+			rv.setCharSequence(cellIds[cell], "setFormat12Hour", format);
+			rv.setCharSequence(cellIds[cell], "setFormat24Hour", format);
+			rv.setString(cellIds[cell], "setTimeZone", settings.enabled ? SetTimeZone.timeZoneIds[settings.offset] : null);
+		}
 		// The time below the centre is a TextClock, in place of the one the face draws outside its shadow pass
 		if (settings.showBottom == 1) {
-			float radius = settings.scaledHandLength(dialBitmap) / 2f;
 			float textSize = radius / 7f;
 			rv.setViewVisibility(R.id.time, View.VISIBLE);
 			rv.setTextColor(R.id.time, settings.colorText);

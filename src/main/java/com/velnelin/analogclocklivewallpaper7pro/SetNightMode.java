@@ -43,13 +43,20 @@ public class SetNightMode extends ClockSettingsActivity {
     public final EventReceiver adminReceiver = new EventReceiver(5, this);
 
     /**
-     * Reloading prefs would overwrite the unsaved night mode toggle, so the toggle is kept across
-     * loadPrefs. lastSize is reset to -1 before the redraw.
+     * Reloading prefs would overwrite this screen's unsaved choices (night mode, random position,
+     * own brightness and its level), so they are kept across loadPrefs. lastSize is reset to -1
+     * before the redraw.
      */
     public final void refreshViewClock() {
         var nightMode = clock.settings.nightMode;
+        var randomPosition = clock.settings.randomPosition;
+        var brightnessAodOn = clock.settings.brightnessAodOn;
+        var brightnessAod = clock.settings.brightnessAod;
         clock.settings.loadPrefs(this, false);
         clock.settings.nightMode = nightMode;
+        clock.settings.randomPosition = randomPosition;
+        clock.settings.brightnessAodOn = brightnessAodOn;
+        clock.settings.brightnessAod = brightnessAod;
         clock.settings.applyNightMode();
         clock.renderer.lastSize = -1;
         clock.invalidate();

@@ -133,6 +133,20 @@ public class NightSensorsZoneSpeechTest {
         assertTrue(a.isFinishing());
     }
 
+    // Issue 12: ticking night mode last keeps the screen's other unsaved choices
+    @Test
+    public void nightModeTickedLastKeepsTheOtherUnsavedChoices() {
+        SetNightMode a = start(SetNightMode.class);
+        a.findViewById(R.id.set_random_position).performClick();
+        a.findViewById(R.id.is_brightness_aod).performClick();
+        ((SeekBar) a.findViewById(R.id.brightness_aod)).setProgress(60);
+        a.findViewById(R.id.night_mode).performClick();
+        a.findViewById(R.id.ok).performClick();
+        assertTrue(prefs.getBoolean("night_mode", false) && prefs.getBoolean("set_random_position", false)
+                && prefs.getBoolean("is_brightness_aod", false));
+        assertEquals(60, prefs.getInt("brightness_aod", 0));
+    }
+
     @Test
     public void adminSwitchOffersSecuritySettingsWarnsOnceThenRemovesActiveAdmin() {
         SetNightMode a = start(SetNightMode.class);

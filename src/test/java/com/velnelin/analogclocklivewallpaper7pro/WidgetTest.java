@@ -22,6 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.AlarmClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,9 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.settings.AppUtils;
+import app.settings.ClockFaceRenderer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** The home-screen widget: its views, its configure screen and its provider info (API 31+ path, sdk 35). */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +120,29 @@ public class WidgetTest {
         assertSame(preview, manager.getWidgetPreview(provider, null, AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN));
         AppUtils.refreshWidgetPreview(app, false);
         assertNotSame(preview, manager.getWidgetPreview(provider, null, AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN));
+    }
+
+    // Issue 11: on an update the weekday, month and framed-day cells show today's text at their places; an empty cell shows none
+    @Test
+    public void updateShowsTheDateCellsAtTheirPlaces() {
+        int id = widgets.createWidget(AppWidgetProviderMy.class, R.layout.widget);
+        prefs.edit().putInt("slot_1", 0).commit();
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, AppWidgetProviderMy.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        shadowOf(Looper.getMainLooper()).idle();
+        View widget = widgets.getViewFor(id);
+        int size = dial(widget).getWidth();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(widget, new ViewGroup.LayoutParams(size, size));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, widget.findViewById(R.id.cell1).getVisibility());
+        int[] ids = {R.id.cell0, 0, R.id.cell2, R.id.cell3};
+        String[] formats = {"EEE", null, "LLL", "dd"};
+        for (int cell : new int[]{0, 2, 3}) {
+            TextClock text = widget.findViewById(ids[cell]);
+            assertEquals(new SimpleDateFormat(formats[cell]).format(new Date(ShadowSystem.currentTimeMillis())).toUpperCase(), text.getLayout().getText().toString());
+            float centre = (text.getLeft() + text.getPaddingLeft() + text.getRight() - text.getPaddingRight()) / 2f;
+            assertEquals(size / 2f + new ClockFaceRenderer().dateOffsets[cell] * (size - 3) / 2f, centre, 2f);
+        }
     }
 
     // buildRemoteViews: dial alpha, hand colour and size percent, the time line, its zone, and the per-widget defaults
