@@ -47,6 +47,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 		}
 
 		final ClockFaceRenderer renderer = new ClockFaceRenderer();
+		// The zone the face names when the time-zone option is on; null is the device's zone
+		String zone = settings.enabled ? SetTimeZone.timeZoneIds[settings.offset] : null;
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget);
 		Bitmap dialBitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
 		renderer.drawFace(context, dialBitmap, settings, true);
@@ -68,16 +70,16 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 			rv.setIcon(R.id.clock, "setHourHand", Icon.createWithBitmap(hourBitmap));
 			rv.setIcon(R.id.clock, "setMinuteHand", Icon.createWithBitmap(minuteBitmap));
 			rv.setIcon(R.id.clock, "setSecondHand", secondIcon);
-			// The zone the face names when the time-zone option is on; null is the device's zone
-			rv.setString(R.id.clock, "setTimeZone", settings.enabled ? SetTimeZone.timeZoneIds[settings.offset] : null);
+			rv.setString(R.id.clock, "setTimeZone", zone);
 		}
 		float radius = settings.scaledHandLength(dialBitmap) / 2f;
 		// The shadow pass leaves out the cells' text: day, weekday and month cells get a TextClock at the cell's centre
 		int[] cellIds = {R.id.cell0, R.id.cell1, R.id.cell2, R.id.cell3};
 		for (int cell = 0; cell < cellIds.length; cell++) {
 			int type = settings.slots[cell];
-			rv.setViewVisibility(cellIds[cell], type >= 1 && type <= 3 ? View.VISIBLE : View.GONE);
-			if (type < 1 || type > 3) continue;
+			boolean dated = type >= 1 && type <= 3;
+			rv.setViewVisibility(cellIds[cell], dated ? View.VISIBLE : View.GONE);
+			if (!dated) continue;
 			String format = (type == 1 ? renderer.dayFormat : type == 2 ? renderer.weekdayFormat : renderer.monthFormat).toPattern();
 			int shift = Math.round(renderer.dateOffsets[cell] * radius * 2f);
 			rv.setTextColor(cellIds[cell], settings.colorText);
@@ -86,7 +88,7 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 			rv.setViewPadding(cellIds[cell], Math.max(shift, 0), 0, Math.max(-shift, 0), 0);
 			rv.setCharSequence(cellIds[cell], "setFormat12Hour", format);
 			rv.setCharSequence(cellIds[cell], "setFormat24Hour", format);
-			rv.setString(cellIds[cell], "setTimeZone", settings.enabled ? SetTimeZone.timeZoneIds[settings.offset] : null);
+			rv.setString(cellIds[cell], "setTimeZone", zone);
 		}
 		// The time below the centre is a TextClock, in place of the one the face draws outside its shadow pass
 		if (settings.showBottom == 1) {
@@ -98,7 +100,7 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 			rv.setViewPadding(R.id.time, 0, Math.round(radius * 0.8f + textSize * 0.7f), 0, 0);
 			rv.setCharSequence(R.id.time, "setFormat12Hour", settings.active ? "hh:mm:ss\u202fa" : "hh:mm\u202fa");
 			rv.setCharSequence(R.id.time, "setFormat24Hour", settings.active ? "HH:mm:ss" : "HH:mm");
-			rv.setString(R.id.time, "setTimeZone", settings.enabled ? SetTimeZone.timeZoneIds[settings.offset] : null);
+			rv.setString(R.id.time, "setTimeZone", zone);
 		} else {
 			rv.setViewVisibility(R.id.time, View.GONE);
 		}
