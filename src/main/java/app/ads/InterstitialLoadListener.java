@@ -13,7 +13,7 @@ import app.settings.AdHelper;
 
 /**
  * Load and event listener of AdHelper's interstitial: keeps a loaded ad in AdHelper.interstitialAd
- * and loads the next one after it is dismissed.
+ * and loads the next one after it is dismissed or fails to show.
  */
 public final class InterstitialLoadListener implements InterstitialAdLoadListener, InterstitialAdEventListener {
     public final Context context;
@@ -40,6 +40,8 @@ public final class InterstitialLoadListener implements InterstitialAdLoadListene
 
     @Override
     public final void onAdFailedToShow(AdError adError) {
+        // The failed ad is dropped and a new one requested, as after a dismissal.
+        AdHelper.loadInterstitial(context);
     }
 
     @Override

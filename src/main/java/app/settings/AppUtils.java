@@ -101,9 +101,8 @@ public abstract class AppUtils {
             if (backFile.exists()) {
                 try {
                     final InputStream is = new FileInputStream(backFile);
-                    try {
+                    try (is) {
                         backBitmap = BitmapFactory.decodeStream(is, null, null);
-                        is.close();
                     } catch (OutOfMemoryError | IOException ignored) {
                     }
                     return backBitmap;
@@ -142,9 +141,8 @@ public abstract class AppUtils {
                     options.inSampleSize = inSample;
                     options.inJustDecodeBounds = false;
                     if (is != null) {
-                        try {
-                            backBitmap = BitmapFactory.decodeStream(is, null, options);
-                            is.close();
+                        try (InputStream decoded = is) {
+                            backBitmap = BitmapFactory.decodeStream(decoded, null, options);
                         } catch (OutOfMemoryError | IOException ignored) {
                         }
                     }

@@ -24,6 +24,7 @@ import units.PressureUnit;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -38,6 +39,7 @@ public final class ClockFaceRenderer {
     public LinearGradient handGradient;
     public LinearGradient secondHandGradient;
     public int cachedSize;
+    public int[] cachedColors;
     public static int minBitmapSize;
     public int lastSize = -1;
 
@@ -191,11 +193,13 @@ public final class ClockFaceRenderer {
         // half of it.
         this.paint.getTextBounds("A", 0, 1, this.textBounds);
         if (settings.showGradient) {
-            // Gradients are rebuilt only when the scaled size changes. Each runs from the top of
-            // the dial to the centre, and MIRROR reflects it below, so the bottom edge shows
-            // color3 again.
-            if (this.cachedSize != size) {
+            // Gradients are rebuilt only when the scaled size or a colour changes. Each runs from
+            // the top of the dial to the centre, and MIRROR reflects it below, so the bottom edge
+            // shows color3 again.
+            int[] colors = {settings.color1, settings.color2, settings.color3, settings.colorText, settings.handColor};
+            if (this.cachedSize != size || !Arrays.equals(this.cachedColors, colors)) {
                 this.cachedSize = size;
+                this.cachedColors = colors;
                 float top = center - radius;
                 Shader.TileMode mode = Shader.TileMode.MIRROR;
                 this.faceGradient = new LinearGradient(0.0F, top, 0.0F, center, settings.color3, settings.color1, mode);

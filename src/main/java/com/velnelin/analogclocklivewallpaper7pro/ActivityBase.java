@@ -17,6 +17,8 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
+import com.velnelin.analogclocklivewallpaper_7.R;
+
 import java.io.File;
 import java.util.Calendar;
 

@@ -65,7 +65,8 @@ public class AdYandex
                     @Override
                     public void onAdFailedToShow(AdError adError)
                     {
-
+                        // The failed ad is dropped and a new one requested, as after a dismissal.
+                        LoadInterstitial(context);
                     }
 
                     @Override

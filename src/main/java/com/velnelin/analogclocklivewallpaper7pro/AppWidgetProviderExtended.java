@@ -45,7 +45,8 @@ public class AppWidgetProviderExtended extends AppWidgetProvider {
 					break;
 				case 2:
 					intent_action = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
-					context.startActivity(intent_action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					if (intent_action.resolveActivity(context.getPackageManager()) != null)
+						context.startActivity(intent_action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					break;
 			}
 			if (settings.x) a_2.a(context, "", false);

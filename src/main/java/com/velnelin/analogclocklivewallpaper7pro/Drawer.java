@@ -14,7 +14,10 @@ import android.graphics.Typeface;
 import android.os.BatteryManager;
 import android.text.format.DateFormat;
 
+import com.velnelin.analogclocklivewallpaper_7.R;
+
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -101,11 +104,12 @@ class Drawer
 		
 		if (ini.show_gradient)
 		{
-			// Gradients are cached per clock size and rebuilt only when Size changes, so a colour
-			// change with the same size keeps the old gradients.
-			if (size_lg != Size)
+			// Gradients are cached per clock size and colours, and rebuilt when either changes.
+			int colors[] = { ini.color_1, ini.color_2, ini.color_3, ini.color_text, ini.color_hands };
+			if (size_lg != Size || !Arrays.equals(colors_lg, colors))
 			{
 				size_lg = Size;
+				colors_lg = colors;
 				// Runs from the top of the dial to its centre. MIRROR makes the lower half repeat
 				// the upper half in reverse.
 				gradient = new LinearGradient(0, Center - Size22, 0, Center, 
@@ -207,9 +211,8 @@ class Drawer
 			}
                               
 			if (sdf != null) {
-				// The shared formatter keeps this zone for later calls as well.
-				if (ini.time_zone_on)
-					sdf.setTimeZone(TimeZone.getTimeZone(SetTimeZone.time_zone_ids[ini.time_zone_index]));
+				// The shared formatter takes the calendar's zone, the local one when the option is off.
+				sdf.setTimeZone(the_local_now.getTimeZone());
 				s = sdf.format(the_local_now.getTime());
 			}
 			// дата
@@ -248,8 +251,7 @@ class Drawer
 			SimpleDateFormat sdf = sdf_hh_mm;
 			if (is24) sdf = sdf_HH_mm;
                       
-			if (ini.time_zone_on) 
-				sdf.setTimeZone(TimeZone.getTimeZone(SetTimeZone.time_zone_ids[ini.time_zone_index]));
+			sdf.setTimeZone(the_local_now.getTimeZone());
 			String time_text = sdf.format(the_local_now.getTime());
 			// draw time
 			paint.setTextAlign(Paint.Align.CENTER);
@@ -260,6 +262,7 @@ class Drawer
 			if (!get_time_rect) 
 				canvas.drawText(time_text, Center, y, paint);
 			if (!is24) {
+				sdf_a.setTimeZone(the_local_now.getTimeZone());
 				String s_a = sdf_a.format(the_local_now.getTime());
 				// The AM/PM marker is cut to two characters.
 				if (s_a.length() > 2)
@@ -452,6 +455,7 @@ class Drawer
 	private RectF rtf = new RectF();
 	private LinearGradient gradient, lg_text, lg_hands, lg_hand_sec;
 	int size_lg;
+	private int colors_lg[];
 	private static final IntentFilter intent_filter_battery = 
 	new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 

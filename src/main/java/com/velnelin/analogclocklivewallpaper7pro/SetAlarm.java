@@ -112,14 +112,13 @@ public class SetAlarm extends Activity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // From API 31, exact alarms need special access. The user is sent to the settings page and
-        // this screen closes.
+        // From API 31, exact alarms need special access. The user is sent to the settings page, and
+        // this screen closes on return if access is still not granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             if (!am.canScheduleExactAlarms()) {
                 Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
                 startActivityForResult(intent, 1);
-                finish();
             }
         }
     }

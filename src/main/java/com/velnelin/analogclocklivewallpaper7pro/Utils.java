@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,9 +96,8 @@ public class Utils
 	static Bitmap GetRescaleBitmap(InputStream is, BitmapFactory.Options options) {
 		Bitmap resault = null;
 		if (is != null)
-			try {
+			try (is) {
 				resault = BitmapFactory.decodeStream(is, null, options);
-				is.close();
 			} 
 			catch (IOException e) {}
 			catch (OutOfMemoryError e) {}                        
@@ -153,11 +151,9 @@ public class Utils
 		File file = Utils.GetFile(context);
 		// A null bitmap deletes the stored file.
 		if (bitmap != null) { 
-			FileOutputStream outputStream = null;
-			try {
-				outputStream = new FileOutputStream(file);
+			try (FileOutputStream outputStream = new FileOutputStream(file)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				Toast.makeText(context, "Upps! Error! " + Build.VERSION.SDK_INT, Toast.LENGTH_SHORT).show();
 			}
 		} else 

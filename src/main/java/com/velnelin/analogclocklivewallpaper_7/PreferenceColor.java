@@ -73,8 +73,10 @@ public class PreferenceColor extends android.preference.Preference implements Se
 		// Swatch side is a tenth of the shorter screen edge, e.g. 1080x1920 gives 108 px.
 		int size = Math.min(dm.widthPixels, dm.heightPixels) / 10;
 
-		// preset swatches; each one's text holds its color value for onClick
+		// preset swatches; each one's text holds its color value for onClick. A recycled view
+		// still holds the swatches of its last bind, so they are removed first.
 		LinearLayout ll = (LinearLayout) view.findViewById(R.id.preset);
+		ll.removeAllViews();
         LinearLayout.LayoutParams lp =
             new RadioGroup.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -399,6 +399,14 @@ public class MainTest {
 
         AppUtils.getPrefs(app).edit().putInt("image_update", 1).commit();
         assertNotNull(back.getDrawable());
+
+        // With gradients on, a colour change at the same size builds them again.
+        AppUtils.getPrefs(app).edit().putBoolean("show_gradient", true).commit();
+        draw(main.clock);
+        Object gradient = main.clock.renderer.faceGradient;
+        AppUtils.getPrefs(app).edit().putInt("color_1", 0x0000FF).commit();
+        draw(main.clock);
+        assertNotSame(gradient, main.clock.renderer.faceGradient);
     }
 
     /** ClockSettingsActivity: snapshot and fade of a change; the bundle restored when not the task root. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -128,7 +129,10 @@ public class RemindersTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         SetAlarm list = openList();
         assertFalse(list.findViewById(R.id.vibrate).isEnabled());
-        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(list).getNextStartedActivity().getAction());
+        Intent request = shadowOf(list).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, request.getAction());
+        assertFalse(list.isFinishing());
+        shadowOf(list).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertTrue(list.isFinishing());
     }
 
