@@ -43,7 +43,7 @@ public final class EventReceiver extends BroadcastReceiver {
                 if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                     service.handler.removeCallbacks(service.updateRunnable);
                 } else {
-                    service.clockView.renderer.lastSize = -1;
+                    service.clockView.renderer.lastMinute = -1;
                     service.clockView.invalidate();
                     if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                         service.handler.post(service.updateRunnable);

@@ -24,7 +24,7 @@ public final class AlarmCheckListener implements CompoundButton.OnCheckedChangeL
         switch (mode) {
             case 0: {
                 final AlarmListAdapter adapter = alarmActivity.alarmListAdapter;
-                adapter.settings.fullDay = isChecked;
+                adapter.settings.showNight = isChecked;
                 // Only show-night refreshes the list, since it changes what is displayed. Both
                 // paths save the choice to prefs.
                 adapter.reload();
@@ -32,7 +32,7 @@ public final class AlarmCheckListener implements CompoundButton.OnCheckedChangeL
                 break;
             }
             default: {
-                alarmActivity.alarmListAdapter.settings.enabled = isChecked;
+                alarmActivity.alarmListAdapter.settings.vibrate = isChecked;
                 AppUtils.getPrefs(alarmActivity).edit().putBoolean("vibrate", isChecked).apply();
                 break;
             }

@@ -32,9 +32,9 @@ public final class AlarmListAdapter extends BaseAdapter {
         // load() fills the slots. The three flags below are read separately with their own
         // defaults: night off, period index 2, vibrate off.
         alarmSettings.load(preferences);
-        alarmSettings.fullDay = preferences.getBoolean("show_night", false);
+        alarmSettings.showNight = preferences.getBoolean("show_night", false);
         alarmSettings.periodIndex = preferences.getInt("period_index", 2);
-        alarmSettings.enabled = preferences.getBoolean("vibrate", false);
+        alarmSettings.vibrate = preferences.getBoolean("vibrate", false);
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 

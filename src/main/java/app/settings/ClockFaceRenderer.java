@@ -41,7 +41,7 @@ public final class ClockFaceRenderer {
     public int cachedSize;
     public int[] cachedColors;
     public static int minBitmapSize;
-    public int lastSize = -1;
+    public int lastMinute = -1;
 
     public final Canvas canvas = new Canvas();
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -68,11 +68,11 @@ public final class ClockFaceRenderer {
         // The offset scales the free space around the scaled face, and the product is taken before
         // dividing by 200 so integer division loses less. Offset 50 with a 1080 px target and a
         // 600 px face moves it 480 * 50 / 200 = 120 px.
-        int offsetX = (target.getWidth() - settings.scaledHandLength(bitmap)) * settings.offsetX / 200;
+        int offsetX = (target.getWidth() - settings.scaledFaceSize(bitmap)) * settings.offsetX / 200;
         // The bitmap height serves for both axes, which centres correctly for the square bitmaps
         // allocateBitmaps creates.
         int left = (target.getWidth() - height) / 2 + offsetX;
-        int offsetY = (target.getHeight() - settings.scaledHandLength(bitmap)) * settings.offsetY / 200;
+        int offsetY = (target.getHeight() - settings.scaledFaceSize(bitmap)) * settings.offsetY / 200;
         target.drawBitmap(bitmap, (float) left, (float) ((target.getHeight() - height) / 2 + offsetY), (Paint) null);
     }
 
@@ -154,14 +154,14 @@ public final class ClockFaceRenderer {
                 this.shadowBitmap = bitmap;
             }
 
-            // -1 is the initial value of lastSize, so this returns it to its state before any
+            // -1 is the initial value of lastMinute, so this returns it to its state before any
             // drawing.
-            this.lastSize = -1;
+            this.lastMinute = -1;
         }
     }
 
     public final void drawFace(Context context, Bitmap target, WidgetSettings settings, boolean isShadow) {
-        int size = settings.scaledHandLength(target);
+        int size = settings.scaledFaceSize(target);
         float center = target.getHeight() / 2.0F;
         target.eraseColor(0);
         this.canvas.setBitmap(target);
@@ -174,8 +174,8 @@ public final class ClockFaceRenderer {
         this.paint.setTextAlign(Paint.Align.CENTER);
         int backAlpha = settings.backCircleAlpha;
         if (backAlpha > 0) {
-            this.paint.setColor(Color.argb(backAlpha, Color.red(settings.shadowColor),
-                Color.green(settings.shadowColor), Color.blue(settings.shadowColor)));
+            this.paint.setColor(Color.argb(backAlpha, Color.red(settings.backColor),
+                Color.green(settings.backColor), Color.blue(settings.backColor)));
             this.canvas.drawCircle(center, center, radius, this.paint);
         }
 
@@ -280,11 +280,11 @@ public final class ClockFaceRenderer {
         // above that line.
         this.canvas.drawText(settings.logoText, center, center - logoOffset - this.paint.descent(), this.paint);
         Calendar calendar = Calendar.getInstance();
-        if (settings.enabled) {
-            // settings.offset indexes both timeZoneIds and timeZoneNames, so the two arrays must
-            // stay parallel.
-            calendar.setTimeZone(TimeZone.getTimeZone(SetTimeZone.timeZoneIds[settings.offset]));
-            this.canvas.drawText(SetTimeZone.timeZoneNames[settings.offset], center, 0.65F * radius + center, this.paint);
+        if (settings.timeZoneOn) {
+            // settings.timeZoneIndex indexes both timeZoneIds and timeZoneNames, so the two arrays
+            // must stay parallel.
+            calendar.setTimeZone(TimeZone.getTimeZone(SetTimeZone.timeZoneIds[settings.timeZoneIndex]));
+            this.canvas.drawText(SetTimeZone.timeZoneNames[settings.timeZoneIndex], center, 0.65F * radius + center, this.paint);
         }
 
         // This is the gap between the first two slot centres, 0.31 of the radius, e.g. 93 px at
@@ -599,14 +599,14 @@ public final class ClockFaceRenderer {
     public final void drawHands(int hand, Bitmap target, WidgetSettings settings, boolean isShadow) {
         Canvas canvas1 = canvas;
         canvas1.setBitmap(target);
-        int scaledSize = settings.scaledHandLength(target);
+        int scaledSize = settings.scaledFaceSize(target);
         float center = target.getHeight() / 2.0f;
         // Half the scaled size, so this equals the dial radius. Every hand dimension is a fraction
         // of it.
         float hourHandLength = scaledSize * 0.5f;
         Calendar calendar = Calendar.getInstance();
-        if (settings.enabled) {
-            calendar.setTimeZone(TimeZone.getTimeZone(SetTimeZone.timeZoneIds[settings.offset]));
+        if (settings.timeZoneOn) {
+            calendar.setTimeZone(TimeZone.getTimeZone(SetTimeZone.timeZoneIds[settings.timeZoneIndex]));
         }
         Paint p = paint;
         p.reset();

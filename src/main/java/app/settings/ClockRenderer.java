@@ -36,8 +36,8 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
     //рисуем фон
     public final synchronized void drawBackground() {
         if (backBitmap != null) {
-            // Forces full alpha, so the fill is opaque whatever the alpha of shadowColor.
-            backBitmap.eraseColor(0xFF000000 | clockView.settings.shadowColor);
+            // Forces full alpha, so the fill is opaque whatever the alpha of backColor.
+            backBitmap.eraseColor(0xFF000000 | clockView.settings.backColor);
             final Context context = clockView.service.getApplicationContext();
             //загружаем основной фон
             File backFile = new File(context.getFilesDir(), "back.png");
@@ -94,13 +94,13 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                     //перерисовываем
                     final Calendar cal = Calendar.getInstance();
                     final int minute = cal.get(Calendar.MINUTE);
-                    // lastSize holds the last minute drawn, so the face is redrawn only when the
+                    // lastMinute holds the last minute drawn, so the face is redrawn only when the
                     // minute changes.
-                    if (minute != clockView.faceRenderer.lastSize) {
+                    if (minute != clockView.faceRenderer.lastMinute) {
                         final Context context = clockView.service.getApplicationContext();
                         clockView.faceRenderer.drawFace(context, clockView.faceRenderer.faceBitmap, clockView.settings, false);
                     }
-                    clockView.faceRenderer.lastSize = cal.get(Calendar.MINUTE);
+                    clockView.faceRenderer.lastMinute = cal.get(Calendar.MINUTE);
                     cal.get(Calendar.SECOND);
                     final Bitmap faceBitmap = clockView.faceRenderer.getRenderedBitmap(clockView.settings);
 

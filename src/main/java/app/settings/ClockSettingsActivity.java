@@ -61,9 +61,9 @@ public abstract class ClockSettingsActivity extends androidx.activity.ComponentA
 
     public final void fadeOutAnimation() {
         ViewClock viewClock = this.clock;
-        // Resets lastSize and redraws with the new settings, as onStart does. The old snapshot
+        // Resets lastMinute and redraws with the new settings, as onStart does. The old snapshot
         // then fades out over 750 ms.
-        viewClock.renderer.lastSize = -1;
+        viewClock.renderer.lastMinute = -1;
         viewClock.invalidate();
         if (this.animView != null) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -83,7 +83,7 @@ public abstract class ClockSettingsActivity extends androidx.activity.ComponentA
             // makes back.png load again after it changes.
             imageView.setImageURI(Uri.parse(""));
             WidgetSettings widgetSettings = this.clock.settings;
-            imageView.setBackgroundColor(widgetSettings.shadowColor);
+            imageView.setBackgroundColor(widgetSettings.backColor);
             File file = new File(getFilesDir(), "back.png");
             if (file.exists()) {
                 imageView.setImageURI(Uri.fromFile(file));
@@ -165,7 +165,7 @@ public abstract class ClockSettingsActivity extends androidx.activity.ComponentA
         super.onStart();
         // refreshTask is posted on start and removed in onStop, so it never runs while the screen
         // is stopped.
-        this.clock.renderer.lastSize = -1;
+        this.clock.renderer.lastMinute = -1;
         this.handler.post(this.refreshTask);
     }
 

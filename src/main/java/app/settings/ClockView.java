@@ -51,7 +51,7 @@ public final class ClockView extends WallpaperService.Engine implements Runnable
     public final void reloadSettings() {
         synchronized (renderer) {
             loadSettings();
-            faceRenderer.lastSize = -1;
+            faceRenderer.lastMinute = -1;
             faceRenderer.cachedSize = 0;
             renderer.drawBackground();
         }
@@ -140,7 +140,7 @@ public final class ClockView extends WallpaperService.Engine implements Runnable
 
     // Time or zone changed: the face is drawn again on the next frame.
     public final void redraw() {
-        faceRenderer.lastSize = -1;
+        faceRenderer.lastMinute = -1;
         surfaceView.requestRender();
     }
 

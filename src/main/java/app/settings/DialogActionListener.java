@@ -58,13 +58,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     switch (btn_id_color) {
                         case R.id.color_back: {
                             //цвет фона
-                            final int oldColor = widgetSettings.shadowColor;
-                            widgetSettings.shadowColor = color;
+                            final int oldColor = widgetSettings.backColor;
+                            widgetSettings.backColor = color;
                             final ImageView backView = (ImageView) setColor.findViewById(R.id.iv_back);
                             // Animates the background view from the previous to the new shadow
                             // color over 750 ms. ofArgb interpolates per color channel.
                             final Animator anim = ObjectAnimator.ofArgb(backView,
-                                    "backgroundColor", oldColor, setColor.clock.settings.shadowColor);
+                                    "backgroundColor", oldColor, setColor.clock.settings.backColor);
                             anim.setDuration(750);
                             anim.start();
                             break;

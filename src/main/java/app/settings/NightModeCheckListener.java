@@ -56,7 +56,7 @@ public final class NightModeCheckListener implements CompoundButton.OnCheckedCha
             default:
                 // If admin rights are already active, they are removed and the switch is disabled.
                 // Its checked state is left as the user set it.
-                if (SetNightMode.isAdminActive2(setNightMode)) {
+                if (SetNightMode.isAdminActive(setNightMode)) {
                     compoundButton.setEnabled(false);
                     ((DevicePolicyManager) setNightMode.getSystemService("device_policy")).removeActiveAdmin(new ComponentName(setNightMode, BroadcastReceiverDeviceAdmin.class));
                     return;

@@ -51,9 +51,9 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
             case 2:
                 SetTimeZone setTimeZone = (SetTimeZone) activity;
                 setTimeZone.updateBackground();
-                setTimeZone.clock.settings.enabled = z;
+                setTimeZone.clock.settings.timeZoneOn = z;
                 setTimeZone.fadeOutAnimation();
-                setTimeZone.offsetSpinner.setEnabled(setTimeZone.clock.settings.enabled);
+                setTimeZone.timeZoneSpinner.setEnabled(setTimeZone.clock.settings.timeZoneOn);
                 return;
             default:
                 // Turning on needs the overlay permission first

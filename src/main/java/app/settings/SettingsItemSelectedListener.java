@@ -38,7 +38,7 @@ public final class SettingsItemSelectedListener implements AdapterView.OnItemSel
                 setTimeZone.updateBackground();
                 // The offset is stored as the spinner position, so the order of the entries
                 // defines its meaning.
-                setTimeZone.clock.settings.offset = i;
+                setTimeZone.clock.settings.timeZoneIndex = i;
                 setTimeZone.fadeOutAnimation();
                 return;
         }

@@ -20,8 +20,8 @@ public final class SlotSchedule {
     public final ArrayList slots = new ArrayList<>();
 
     public int periodIndex;
-    public boolean fullDay;
-    public boolean enabled;
+    public boolean showNight;
+    public boolean vibrate;
 
     /**
      * Загружает сетку из SharedPreferences: весь день (0..23 ч) или с 6 до 21 ч.
@@ -31,10 +31,10 @@ public final class SlotSchedule {
     public final void load(SharedPreferences prefs) {
         // Cleared first so a reload replaces the grid instead of appending to it.
         slots.clear();
-        final int startHour = fullDay ? 0 : 6;
+        final int startHour = showNight ? 0 : 6;
         // Both bounds are inclusive: a 30-minute step over 6..21 gives 16 × 2 = 32 slots; a full
         // day at 15 minutes gives 96.
-        final int endHour = fullDay ? 23 : 21;
+        final int endHour = showNight ? 23 : 21;
         final int periodMinutes = PERIOD_MINUTES[periodIndex];
         for (int h = startHour; h <= endHour; h++) {
             for (int m = 0; m < 60; m += periodMinutes) {

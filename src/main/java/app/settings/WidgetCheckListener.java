@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import com.velnelin.analogclocklivewallpaper7pro.ActivityWidgetConfig;
 
 /**
- * type 0 sets the second hand with a preview fade. 1 sets active and any other type sets visible,
- * changing only the setting without refreshing the preview.
+ * type 0 sets the second hand with a preview fade. 1 sets showSeconds and any other type sets
+ * openAlarmApp, changing only the setting without refreshing the preview.
  */
 public final class WidgetCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final ActivityWidgetConfig activity;
@@ -28,10 +28,10 @@ public final class WidgetCheckListener implements CompoundButton.OnCheckedChange
                 activityWidgetConfig.fadeOutAnimation();
                 return;
             case 1:
-                activityWidgetConfig.clock.settings.active = z;
+                activityWidgetConfig.clock.settings.showSeconds = z;
                 return;
             default:
-                activityWidgetConfig.clock.settings.visible = z;
+                activityWidgetConfig.clock.settings.openAlarmApp = z;
                 return;
         }
     }

@@ -13,11 +13,11 @@ public final class WidgetSettings {
     public final int[] slots = new int[4];
 
     public boolean showSecondHand, showGradient, ttsDoubleTap, ttsHighSoundVolume,
-                   topmostOn, brightnessAodOn, nightMode, randomPosition, visible, enabled, active;
-    public int color1, color2, color3, shadowColor, handColor, fontIndex,
-               colorText, tapCount, switchMins, size, brightnessAod, pressureUnit,
+                   topmostOn, brightnessAodOn, nightMode, randomPosition, openAlarmApp, timeZoneOn, showSeconds;
+    public int color1, color2, color3, backColor, handColor, fontIndex,
+               colorText, colorIndex, switchMins, size, brightnessAod, pressureUnit,
                widgetSizePercent, showBottom, backCircleAlpha, offsetX, offsetY,
-               topmostSize, topmostX, topmostY, offset;
+               topmostSize, topmostX, topmostY, timeZoneIndex;
     public String logoText, label;
 
     /**
@@ -40,7 +40,7 @@ public final class WidgetSettings {
         color1 = p.getInt("color_1",  0xFFFFFF) | 0xFF000000;
         color2 = p.getInt("color_2",  0xFF0000) | 0xFF000000;
         colorText = p.getInt("color_text",  0x00FF80) | 0xFF000000;
-        shadowColor = 0xFF000000;
+        backColor = 0xFF000000;
         // The hand colour copies color1 as loaded, so applyNightMode can later give it its own
         // value.
         handColor = color1;
@@ -63,9 +63,9 @@ public final class WidgetSettings {
         p.getBoolean("topmost_back", true); // value is read but not kept
 
         showBottom = p.getInt("show_bottom", 2);
-        // The time zone chosen in SetTimeZone: offset indexes SetTimeZone.timeZoneIds.
-        enabled = p.getBoolean("time_zone_on", false);
-        offset = p.getInt("time_zone_index", 0);
+        // The time zone chosen in SetTimeZone: timeZoneIndex indexes SetTimeZone.timeZoneIds.
+        timeZoneOn = p.getBoolean("time_zone_on", false);
+        timeZoneIndex = p.getInt("time_zone_index", 0);
 
         backCircleAlpha = p.getInt("back_circle_alpha", 0);
         nightMode = p.getBoolean("night_mode", false);
@@ -103,7 +103,7 @@ public final class WidgetSettings {
      * Returns (width - 2) * size / 100 in integer math, made odd by dropping 1 when even, e.g.
      * width 202 and size 97 give 194, which becomes 193.
      */
-    public final int scaledHandLength(Bitmap bitmap) {
+    public final int scaledFaceSize(Bitmap bitmap) {
         final int sizeByPercent = (bitmap.getWidth() - 2) * size / 100;
         return (sizeByPercent & 1) == 0 ? sizeByPercent - 1 : sizeByPercent;
     }
@@ -116,7 +116,7 @@ public final class WidgetSettings {
         if (nightMode) {
             color1 = color2 = colorText = 0xFF666666;
             handColor = 0xFF999999;
-            shadowColor = 0xFF000000;
+            backColor = 0xFF000000;
             showSecondHand = showGradient = false;
         }
     }

@@ -236,10 +236,10 @@ public class WallpaperTest {
         looper.idle();
         assertFalse(e.handler.hasCallbacks(e));
         for (String action : new String[]{Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED}) {
-            e.faceRenderer.lastSize = 7;
+            e.faceRenderer.lastMinute = 7;
             app.sendBroadcast(new Intent(action));
             looper.idle();
-            assertEquals(-1, e.faceRenderer.lastSize);
+            assertEquals(-1, e.faceRenderer.lastMinute);
         }
         e.settings.randomPosition = true;
         e.settings.offsetX = 500;

@@ -48,8 +48,8 @@ public class WidgetSettingsTest {
         assertEquals(80, s.size);
         assertEquals(5, s.offsetX);
         assertEquals(-7, s.offsetY);
-        assertTrue(s.enabled);
-        assertEquals(12, s.offset);
+        assertTrue(s.timeZoneOn);
+        assertEquals(12, s.timeZoneIndex);
 
         s = load(false);
         assertEquals(97, s.size);
@@ -80,10 +80,10 @@ public class WidgetSettingsTest {
     }
 
     @Test
-    public void scaledHandLengthIsMadeOdd() {
+    public void scaledFaceSizeIsMadeOdd() {
         WidgetSettings s = load(false);
-        assertEquals(193, s.scaledHandLength(Bitmap.createBitmap(202, 202, Bitmap.Config.ARGB_8888)));
-        assertEquals(97, s.scaledHandLength(Bitmap.createBitmap(102, 102, Bitmap.Config.ARGB_8888)));
+        assertEquals(193, s.scaledFaceSize(Bitmap.createBitmap(202, 202, Bitmap.Config.ARGB_8888)));
+        assertEquals(97, s.scaledFaceSize(Bitmap.createBitmap(102, 102, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -34,27 +34,26 @@ public class ActivityWidgetConfig extends ClockSettingsActivity {
 
     public final void applyColorScheme() {
         WidgetSettings widgetSettings = this.clock.settings;
-        boolean firstScheme = widgetSettings.tapCount == 0;
-        // tapCount 0 gives opaque white (-1) for the face, hands and text with an opaque black
+        boolean firstScheme = widgetSettings.colorIndex == 0;
+        // colorIndex 0 gives opaque white (-1) for the face, hands and text with an opaque black
         // (-16777216) shadow. Any other value swaps the two colors.
         int color = firstScheme ? -1 : -16777216;
         widgetSettings.color1 = color;
         widgetSettings.handColor = color;
         widgetSettings.colorText = color;
-        widgetSettings.shadowColor = firstScheme ? -16777216 : -1;
-        ((ToggleButton) findViewById(R.id.tb0)).setChecked(this.clock.settings.tapCount == 0);
-        ((ToggleButton) findViewById(R.id.tb1)).setChecked(this.clock.settings.tapCount != 0);
+        widgetSettings.backColor = firstScheme ? -16777216 : -1;
+        ((ToggleButton) findViewById(R.id.tb0)).setChecked(this.clock.settings.colorIndex == 0);
+        ((ToggleButton) findViewById(R.id.tb1)).setChecked(this.clock.settings.colorIndex != 0);
         ViewClock viewClock = this.clock;
-        viewClock.renderer.lastSize = -1;
+        viewClock.renderer.lastMinute = -1;
         viewClock.invalidate();
     }
 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ok:
-                // These keys must match the ones read in onCreate. Note that "active" is stored as
-                // show_seconds_widget and "visible" as open_alarm_app.
-                AppUtils.getPrefs(this).edit().putInt("color_index_widget" + this.appWidgetId, this.clock.settings.tapCount).putBoolean("second_hand_widget" + this.appWidgetId, this.clock.settings.showSecondHand).putBoolean("show_seconds_widget" + this.appWidgetId, this.clock.settings.active).putInt("back_circle_alpha" + this.appWidgetId, this.clock.settings.backCircleAlpha).putBoolean("open_alarm_app" + this.appWidgetId, this.clock.settings.visible).apply();
+                // These keys must match the ones read in onCreate.
+                AppUtils.getPrefs(this).edit().putInt("color_index_widget" + this.appWidgetId, this.clock.settings.colorIndex).putBoolean("second_hand_widget" + this.appWidgetId, this.clock.settings.showSecondHand).putBoolean("show_seconds_widget" + this.appWidgetId, this.clock.settings.showSeconds).putInt("back_circle_alpha" + this.appWidgetId, this.clock.settings.backCircleAlpha).putBoolean("open_alarm_app" + this.appWidgetId, this.clock.settings.openAlarmApp).apply();
                 Intent intent = new Intent();
                 intent.putExtra("appWidgetId", this.appWidgetId);
                 // The host accepts the configuration only when it receives RESULT_OK (-1) with the
@@ -69,7 +68,7 @@ public class ActivityWidgetConfig extends ClockSettingsActivity {
                 updateBackground();
                 // tb0 selects scheme 0 and tb1 selects scheme 1. This must be set before
                 // applyColorScheme, which reads it.
-                this.clock.settings.tapCount = view.getId() != R.id.tb0 ? 1 : 0;
+                this.clock.settings.colorIndex = view.getId() != R.id.tb0 ? 1 : 0;
                 applyColorScheme();
                 fadeOutAnimation();
                 return;
@@ -105,21 +104,21 @@ public class ActivityWidgetConfig extends ClockSettingsActivity {
         // on, seconds off, alpha 255 and alarm app off.
         if (bundle == null) {
             SharedPreferences prefs = AppUtils.getPrefs(this);
-            this.clock.settings.tapCount = prefs.getInt("color_index_widget" + this.appWidgetId, NO_WIDGET);
+            this.clock.settings.colorIndex = prefs.getInt("color_index_widget" + this.appWidgetId, NO_WIDGET);
             this.clock.settings.showSecondHand = prefs.getBoolean("second_hand_widget" + this.appWidgetId, true);
-            this.clock.settings.active = prefs.getBoolean("show_seconds_widget" + this.appWidgetId, false);
+            this.clock.settings.showSeconds = prefs.getBoolean("show_seconds_widget" + this.appWidgetId, false);
             this.clock.settings.backCircleAlpha = prefs.getInt("back_circle_alpha" + this.appWidgetId, 255);
-            this.clock.settings.visible = prefs.getBoolean("open_alarm_app" + this.appWidgetId, false);
+            this.clock.settings.openAlarmApp = prefs.getBoolean("open_alarm_app" + this.appWidgetId, false);
         }
         CheckBox checkBox = (CheckBox) findViewById(R.id.show_second_hand);
         checkBox.setChecked(this.clock.settings.showSecondHand);
         // i is still 0 here, so this listener and the seek listener both get index 0.
         checkBox.setOnCheckedChangeListener(new WidgetCheckListener(this, i));
         CheckBox checkBox2 = (CheckBox) findViewById(R.id.show_seconds);
-        checkBox2.setChecked(this.clock.settings.active);
+        checkBox2.setChecked(this.clock.settings.showSeconds);
         checkBox2.setOnCheckedChangeListener(new WidgetCheckListener(this, 1));
         CheckBox checkBox3 = (CheckBox) findViewById(R.id.open_alarm_app);
-        checkBox3.setChecked(this.clock.settings.visible);
+        checkBox3.setChecked(this.clock.settings.openAlarmApp);
         checkBox3.setOnCheckedChangeListener(new WidgetCheckListener(this, 2));
         SeekBar seekBar = (SeekBar) findViewById(R.id.back_alpha);
         seekBar.setProgress(this.clock.settings.backCircleAlpha);

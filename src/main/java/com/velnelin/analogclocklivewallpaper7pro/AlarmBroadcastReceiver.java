@@ -37,7 +37,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
         SlotSchedule slotSchedule = new SlotSchedule();
-        slotSchedule.fullDay = true;
+        slotSchedule.showNight = true;
         slotSchedule.periodIndex = 0;
         slotSchedule.load(AppUtils.getPrefs(context));
         long timeInMillis = Calendar.getInstance().getTimeInMillis();

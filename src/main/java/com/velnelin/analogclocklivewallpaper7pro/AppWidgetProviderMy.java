@@ -31,24 +31,24 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 		final WidgetSettings settings = new WidgetSettings();
 		settings.loadPrefs(context, false);
 		SharedPreferences sp = AppUtils.getPrefs(context);
-		settings.tapCount = sp.getInt("color_index_widget" + appWidgetId, 0);
+		settings.colorIndex = sp.getInt("color_index_widget" + appWidgetId, 0);
 		settings.showSecondHand = sp.getBoolean("second_hand_widget" + appWidgetId, true);
-		settings.active = sp.getBoolean("show_seconds_widget" + appWidgetId, false);
+		settings.showSeconds = sp.getBoolean("show_seconds_widget" + appWidgetId, false);
 		settings.backCircleAlpha = sp.getInt("back_circle_alpha" + appWidgetId, 255);
-		settings.visible = sp.getBoolean("open_alarm_app" + appWidgetId, false);
+		settings.openAlarmApp = sp.getBoolean("open_alarm_app" + appWidgetId, false);
 		settings.size = settings.widgetSizePercent;
 		// Below API 31 the colour scheme of the widget applies, as ActivityWidgetConfig.applyColorScheme
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-			int color = settings.tapCount == 0 ? -1 : -16777216;
+			int color = settings.colorIndex == 0 ? -1 : -16777216;
 			settings.color1 = color;
 			settings.handColor = color;
 			settings.colorText = color;
-			settings.shadowColor = settings.tapCount == 0 ? -16777216 : -1;
+			settings.backColor = settings.colorIndex == 0 ? -16777216 : -1;
 		}
 
 		final ClockFaceRenderer renderer = new ClockFaceRenderer();
 		// The zone the face names when the time-zone option is on; null is the device's zone
-		String zone = settings.enabled ? SetTimeZone.timeZoneIds[settings.offset] : null;
+		String zone = settings.timeZoneOn ? SetTimeZone.timeZoneIds[settings.timeZoneIndex] : null;
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget);
 		Bitmap dialBitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
 		renderer.drawFace(context, dialBitmap, settings, true);
@@ -72,7 +72,7 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 			rv.setIcon(R.id.clock, "setSecondHand", secondIcon);
 			rv.setString(R.id.clock, "setTimeZone", zone);
 		}
-		float radius = settings.scaledHandLength(dialBitmap) / 2f;
+		float radius = settings.scaledFaceSize(dialBitmap) / 2f;
 		// The shadow pass leaves out the cells' text: day, weekday and month cells get a TextClock at the cell's centre
 		int[] cellIds = {R.id.cell0, R.id.cell1, R.id.cell2, R.id.cell3};
 		for (int cell = 0; cell < cellIds.length; cell++) {
@@ -98,13 +98,13 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 			rv.setTextViewTextSize(R.id.time, TypedValue.COMPLEX_UNIT_PX, textSize);
 			// The centred text moves down by half its top padding, to 0.4 of the radius below the centre
 			rv.setViewPadding(R.id.time, 0, Math.round(radius * 0.8f + textSize * 0.7f), 0, 0);
-			rv.setCharSequence(R.id.time, "setFormat12Hour", settings.active ? "hh:mm:ss\u202fa" : "hh:mm\u202fa");
-			rv.setCharSequence(R.id.time, "setFormat24Hour", settings.active ? "HH:mm:ss" : "HH:mm");
+			rv.setCharSequence(R.id.time, "setFormat12Hour", settings.showSeconds ? "hh:mm:ss\u202fa" : "hh:mm\u202fa");
+			rv.setCharSequence(R.id.time, "setFormat24Hour", settings.showSeconds ? "HH:mm:ss" : "HH:mm");
 			rv.setString(R.id.time, "setTimeZone", zone);
 		} else {
 			rv.setViewVisibility(R.id.time, View.GONE);
 		}
-		Intent tap = settings.visible ? new Intent(AlarmClock.ACTION_SHOW_ALARMS) : new Intent(context, Main.class);
+		Intent tap = settings.openAlarmApp ? new Intent(AlarmClock.ACTION_SHOW_ALARMS) : new Intent(context, Main.class);
 		rv.setOnClickPendingIntent(R.id.widget_root, PendingIntent.getActivity(context, appWidgetId, tap, PendingIntent.FLAG_IMMUTABLE));
 		return rv;
 	}

@@ -180,7 +180,7 @@ public class Main extends ClockSettingsActivity implements SharedPreferences.OnS
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences prefs, final String key) {
         // reset the draw state and reload the clock settings
-        clock.renderer.lastSize = -1;
+        clock.renderer.lastMinute = -1;
         clock.settings.loadPrefs(getApplicationContext(), clock.showSeconds);
         // The key is null when preferences are cleared. Only these two keys reload the background
         // image; every other change just reloads the settings.

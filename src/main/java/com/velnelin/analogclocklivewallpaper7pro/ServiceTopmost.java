@@ -213,7 +213,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
                 this.windowManager.updateViewLayout(this.frameLayout, this.layoutParams);
         } else {
             clockView.settings.loadPrefs(this, false);
-            clockView.renderer.lastSize = -1;
+            clockView.renderer.lastMinute = -1;
             // Reapplied after loadPrefs so the floating clock keeps its own alpha.
             clockView.settings.backCircleAlpha = prefs.getInt("back_circle_alpha_topmost",0);
             clockView.invalidate();

@@ -66,13 +66,13 @@ public class SetAlarm extends Activity {
         alarmListAdapter = new AlarmListAdapter(this, this);
 
         CheckBox cb = findViewById(R.id.show_night);
-        cb.setChecked(alarmListAdapter.settings.fullDay);
+        cb.setChecked(alarmListAdapter.settings.showNight);
 
         cb.setOnCheckedChangeListener(new AlarmCheckListener(this, 0));
 
         cb = findViewById(R.id.vibrate);
 
-        cb.setChecked(alarmListAdapter.settings.enabled);
+        cb.setChecked(alarmListAdapter.settings.vibrate);
 
         cb.setOnCheckedChangeListener(new AlarmCheckListener(this, 1));
 

@@ -36,7 +36,7 @@ public class SetColor extends ClockSettingsActivity implements SettingsActivity 
         id = R.id.color_gradient;
         tintButton(id, clock.settings.color3);
         id = R.id.color_back;
-        tintButton(id, clock.settings.shadowColor);
+        tintButton(id, clock.settings.backColor);
         id = R.id.color_hands;
         tintButton(id, clock.settings.handColor);
         id = R.id.color_text;
@@ -114,7 +114,7 @@ public class SetColor extends ClockSettingsActivity implements SettingsActivity 
                 openColorDialog(R.id.color_hands, R.string.color_hands, clock.settings.handColor);
                 break;
             case R.id.color_back:
-                openColorDialog(R.id.color_back, R.string.color_back, clock.settings.shadowColor);
+                openColorDialog(R.id.color_back, R.string.color_back, clock.settings.backColor);
                 break;
 
             // Saves all six colors, including the two whose buttons are hidden, and the gradient
@@ -127,7 +127,7 @@ public class SetColor extends ClockSettingsActivity implements SettingsActivity 
                 editor.putInt("color_3", clock.settings.color3);
                 editor.putInt("color_text", clock.settings.colorText);
                 editor.putInt("color_hands", clock.settings.handColor);
-                editor.putInt("color_back", clock.settings.shadowColor);
+                editor.putInt("color_back", clock.settings.backColor);
                 editor.putBoolean("show_gradient", clock.settings.showGradient);
                 editor.apply();
                 app.settings.AppUtils.updateWidgets(this, 0);

@@ -89,7 +89,7 @@ public class SetImage extends ClockSettingsActivity {
     public final void updatePreview() {
         var iv = (ImageView) findViewById(R.id.iv_back);
         iv.setImageBitmap(bitmap);
-        iv.setBackgroundColor(clock.settings.shadowColor);
+        iv.setBackgroundColor(clock.settings.backColor);
         iv.invalidate();
     }
 

@@ -44,7 +44,7 @@ public class SetNightMode extends ClockSettingsActivity {
 
     /**
      * Reloading prefs would overwrite this screen's unsaved choices (night mode, random position,
-     * own brightness and its level), so they are kept across loadPrefs. lastSize is reset to -1
+     * own brightness and its level), so they are kept across loadPrefs. lastMinute is reset to -1
      * before the redraw.
      */
     public final void refreshViewClock() {
@@ -58,7 +58,7 @@ public class SetNightMode extends ClockSettingsActivity {
         clock.settings.brightnessAodOn = brightnessAodOn;
         clock.settings.brightnessAod = brightnessAod;
         clock.settings.applyNightMode();
-        clock.renderer.lastSize = -1;
+        clock.renderer.lastMinute = -1;
         clock.invalidate();
     }
 
@@ -109,7 +109,7 @@ public class SetNightMode extends ClockSettingsActivity {
     public final void updateAdminState() {
         // Admin state is read from the system on every resume, since it can be granted or revoked
         // outside this screen.
-        boolean on = isAdminActive2(this);
+        boolean on = isAdminActive(this);
         var cb = (CheckBox) findViewById(R.id.auto_block_screen);
         cb.setChecked(on);
         findViewById(R.id.admin_on_note).setVisibility(on ? View.VISIBLE : View.INVISIBLE);
@@ -121,7 +121,7 @@ public class SetNightMode extends ClockSettingsActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // After returning from another screen, the note is shown once if device admin is now
         // active.
-        if (isAdminActive2(this)) {
+        if (isAdminActive(this)) {
             AppUtils.showOnceDialog(this, "admin_on_note");
         }
     }
@@ -168,7 +168,7 @@ public class SetNightMode extends ClockSettingsActivity {
     /**
      * True only while BroadcastReceiverDeviceAdmin is an active device admin.
      */
-    public static boolean isAdminActive2(Context context) {
+    public static boolean isAdminActive(Context context) {
         return ((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .isAdminActive(new ComponentName(context, BroadcastReceiverDeviceAdmin.class));
     }

@@ -27,7 +27,7 @@ public class SetTimeZone extends ClockSettingsActivity {
     /** The city of each id, e.g. "New York". */
     public static String[] timeZoneNames;
 
-    public Spinner offsetSpinner;
+    public Spinner timeZoneSpinner;
 
     static {
         ArrayList<String> ids = new ArrayList<>();
@@ -53,18 +53,18 @@ public class SetTimeZone extends ClockSettingsActivity {
 
         super.onCreate(savedInstanceState);
 
-        offsetSpinner = (Spinner) findViewById(R.id.spinner_time_zone);
+        timeZoneSpinner = (Spinner) findViewById(R.id.spinner_time_zone);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, timeZoneNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        offsetSpinner.setAdapter(adapter);
-        offsetSpinner.setSelection(clock.settings.offset);
+        timeZoneSpinner.setAdapter(adapter);
+        timeZoneSpinner.setSelection(clock.settings.timeZoneIndex);
         // The zone can be chosen only while the box is on.
-        offsetSpinner.setEnabled(clock.settings.enabled);
-        offsetSpinner.setContentDescription(getString(R.string.time_zone));
-        offsetSpinner.setOnItemSelectedListener(new SettingsItemSelectedListener(this, 1));
+        timeZoneSpinner.setEnabled(clock.settings.timeZoneOn);
+        timeZoneSpinner.setContentDescription(getString(R.string.time_zone));
+        timeZoneSpinner.setOnItemSelectedListener(new SettingsItemSelectedListener(this, 1));
 
         CheckBox timeZoneOn = (CheckBox) findViewById(R.id.time_zone_on);
-        timeZoneOn.setChecked(clock.settings.enabled);
+        timeZoneOn.setChecked(clock.settings.timeZoneOn);
         timeZoneOn.setOnCheckedChangeListener(new SettingsCheckListener(this, 2));
 
     }
@@ -75,8 +75,8 @@ public class SetTimeZone extends ClockSettingsActivity {
     public void onClick(View v) {
         SharedPreferences prefs = app.settings.AppUtils.getPrefs(this);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("time_zone_on", clock.settings.enabled);
-        editor.putInt("time_zone_index", clock.settings.offset);
+        editor.putBoolean("time_zone_on", clock.settings.timeZoneOn);
+        editor.putInt("time_zone_index", clock.settings.timeZoneIndex);
         editor.apply();
         app.settings.AppUtils.updateWidgets(this, 0);
         app.settings.AdHelper.showInterstitial(this);

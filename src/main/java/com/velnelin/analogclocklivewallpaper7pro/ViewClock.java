@@ -41,11 +41,11 @@ public class ViewClock extends View {
 
     /**
      * One tick of a timer: redraws, or with the second hand off only when the minute changed.
-     * lastSize holds the last minute drawn; -1 forces a redraw.
+     * lastMinute holds the last minute drawn; -1 forces a redraw.
      */
     public final void tick() {
-        if (settings.showSecondHand || renderer.lastSize == -1
-                || Calendar.getInstance().get(Calendar.MINUTE) != renderer.lastSize) {
+        if (settings.showSecondHand || renderer.lastMinute == -1
+                || Calendar.getInstance().get(Calendar.MINUTE) != renderer.lastMinute) {
             invalidate();
         }
     }
@@ -62,12 +62,12 @@ public class ViewClock extends View {
             frameBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             frameCanvas.setBitmap(frameBitmap);
         }
-        // lastSize holds the last minute drawn; -1 forces the face to be drawn again.
+        // lastMinute holds the last minute drawn; -1 forces the face to be drawn again.
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        if (minute != renderer.lastSize) {
+        if (minute != renderer.lastMinute) {
             renderer.drawFace(getContext(), renderer.faceBitmap, settings, false);
         }
-        renderer.lastSize = minute;
+        renderer.lastMinute = minute;
         frameBitmap.eraseColor(0);
         ClockFaceRenderer.drawOffsetBitmap(frameCanvas, settings, renderer.getRenderedBitmap(settings));
         canvas.drawBitmap(frameBitmap, 0, 0, null);

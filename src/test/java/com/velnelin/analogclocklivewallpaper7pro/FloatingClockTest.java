@@ -254,13 +254,13 @@ public class FloatingClockTest {
         prefs.edit().putInt("back_circle_alpha_topmost", 77).putBoolean("show_second_hand", false).apply();
         assertFalse(clock.settings.showSecondHand);
         assertEquals(77, clock.settings.backCircleAlpha);
-        assertEquals(-1, clock.renderer.lastSize);
+        assertEquals(-1, clock.renderer.lastMinute);
         // Without a second hand a tick redraws only when the minute has moved on.
         clock.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         clock.layout(0, 0, 200, 200);
         clock.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-        int drawn = clock.renderer.lastSize;
+        int drawn = clock.renderer.lastMinute;
         shadowOf(clock).clearWasInvalidated();
         idle(1000);
         assertEquals(Calendar.getInstance().get(Calendar.MINUTE) != drawn, shadowOf(clock).wasInvalidated());
@@ -274,7 +274,7 @@ public class FloatingClockTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle(0);
         assertTrue(shadowOf(clock).wasInvalidated());
-        assertEquals(-1, clock.renderer.lastSize);
+        assertEquals(-1, clock.renderer.lastMinute);
         shadowOf(clock).clearWasInvalidated();
         idle(1000);
         assertTrue(shadowOf(clock).wasInvalidated());

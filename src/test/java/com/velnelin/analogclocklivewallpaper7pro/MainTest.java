@@ -166,12 +166,12 @@ public class MainTest {
         int m;
         do {
             m = minute();
-            main.clock.renderer.lastSize = m;
+            main.clock.renderer.lastMinute = m;
             shadowOf(main.clock).clearWasInvalidated();
             main.refreshTask.run();
         } while (m != minute());
         assertFalse(shadowOf(main.clock).wasInvalidated());
-        main.clock.renderer.lastSize = (m + 1) % 60;
+        main.clock.renderer.lastMinute = (m + 1) % 60;
         main.refreshTask.run();
         assertTrue(shadowOf(main.clock).wasInvalidated());
     }
@@ -182,7 +182,7 @@ public class MainTest {
         AppUtils.getPrefs(app).edit().putInt("size", 50).putInt("dx", 100).commit();
         ViewClock clock = start(Main.class).clock;
         Bitmap bitmap = draw(clock.getRootView());
-        int scaled = clock.settings.scaledHandLength(clock.renderer.faceBitmap);
+        int scaled = clock.settings.scaledFaceSize(clock.renderer.faceBitmap);
         int[] at = new int[2];
         clock.getLocationInWindow(at);
         // The 12 o'clock tick in the window, moved right by half the free width.
@@ -194,7 +194,7 @@ public class MainTest {
         int m;
         do {
             m = minute();
-            clock.renderer.lastSize = m;
+            clock.renderer.lastMinute = m;
             clock.renderer.faceBitmap.eraseColor(0);
             bitmap = draw(clock);
         } while (m != minute());

@@ -63,7 +63,7 @@ public class NightSensorsZoneSpeechTest {
     /** Redraws the preview into a new bitmap. */
     private static Bitmap paint(ViewClock clock) {
         Bitmap bitmap = Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888);
-        clock.renderer.lastSize = -1;
+        clock.renderer.lastMinute = -1;
         clock.draw(new Canvas(bitmap));
         return bitmap;
     }
@@ -250,11 +250,11 @@ public class NightSensorsZoneSpeechTest {
         SetTimeZone a = start(SetTimeZone.class);
         ClockFaceRenderer.use24Hour = true;
         CheckBox box = a.findViewById(R.id.time_zone_on);
-        assertFalse(a.offsetSpinner.isEnabled());
+        assertFalse(a.timeZoneSpinner.isEnabled());
         box.performClick();
-        assertTrue(a.offsetSpinner.isEnabled());
+        assertTrue(a.timeZoneSpinner.isEnabled());
         int tokyo = Arrays.asList(SetTimeZone.timeZoneIds).indexOf("Asia/Tokyo");
-        a.offsetSpinner.setSelection(tokyo);
+        a.timeZoneSpinner.setSelection(tokyo);
         idle();
         assertTrue(assertTimeOf("Asia/Tokyo", a.clock).contains("Tokyo"));
 
@@ -270,7 +270,7 @@ public class NightSensorsZoneSpeechTest {
 
         // Off again: the spinner is disabled and the dial is back on the device's zone.
         box.performClick();
-        assertFalse(a.offsetSpinner.isEnabled());
+        assertFalse(a.timeZoneSpinner.isEnabled());
         assertFalse(assertTimeOf("UTC", a.clock).contains("Tokyo"));
 
         box.performClick();

@@ -134,12 +134,12 @@ public class SettingsScreensTest {
     private static void assertFades(ClockSettingsActivity a, Runnable change) {
         Drawable before = a.animView.getBackground();
         a.animView.setVisibility(View.VISIBLE);
-        a.clock.renderer.lastSize = 99;
+        a.clock.renderer.lastMinute = 99;
         change.run();
         idle(0);
         assertNotSame(before, a.animView.getBackground());
         assertEquals(a.clock.getWidth(), ((BitmapDrawable) a.animView.getBackground()).getBitmap().getWidth());
-        assertTrue(a.clock.renderer.lastSize != 99);
+        assertTrue(a.clock.renderer.lastMinute != 99);
         assertEquals(View.INVISIBLE, a.animView.getVisibility());
     }
 
@@ -317,7 +317,7 @@ public class SettingsScreensTest {
 
     /** Draws the clock with its face drawn again. */
     private static void draw(ClockSettingsActivity a) {
-        a.clock.renderer.lastSize = -1;
+        a.clock.renderer.lastMinute = -1;
         a.clock.draw(new Canvas(Bitmap.createBitmap(a.clock.getWidth(), a.clock.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
