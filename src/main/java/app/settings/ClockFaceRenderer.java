@@ -2,7 +2,6 @@ package app.settings;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -73,68 +72,41 @@ public final class ClockFaceRenderer {
         // allocateBitmaps creates.
         int left = (target.getWidth() - height) / 2 + offsetX;
         int offsetY = (target.getHeight() - settings.scaledFaceSize(bitmap)) * settings.offsetY / 200;
-        target.drawBitmap(bitmap, (float) left, (float) ((target.getHeight() - height) / 2 + offsetY), (Paint) null);
+        target.drawBitmap(bitmap, left, (target.getHeight() - height) / 2 + offsetY, null);
     }
 
     static {
-        new IntentFilter("android.intent.action.BATTERY_CHANGED");
         // Indexed by settings.fontIndex: 0 sans, 1 bold sans, 2 serif, 3 bold serif, 4 monospace.
-        // Style 1 in Typeface.create is Typeface.BOLD.
         Typeface[] fonts = new Typeface[]{Typeface.SANS_SERIF, null, Typeface.SERIF, null, Typeface.MONOSPACE};
-        Typeface bold = Typeface.create(fonts[0], 1);
-        fonts[1] = bold;
-        bold = Typeface.create(fonts[2], 1);
-        fonts[3] = bold;
+        fonts[1] = Typeface.create(fonts[0], Typeface.BOLD);
+        fonts[3] = Typeface.create(fonts[2], Typeface.BOLD);
         typefaces = fonts;
     }
 
     public ClockFaceRenderer() {
         Locale locale = Locale.getDefault();
-        SimpleDateFormat format24 = new SimpleDateFormat("HH:mm", locale);
-        this.hour24Format = format24;
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm", locale);
-        this.hour12Format = format;
-        format = new SimpleDateFormat("a", locale);
-        this.amPmFormat = format;
-        format = new SimpleDateFormat("yyy", locale);
-        this.yearFormat = format;
-        format = new SimpleDateFormat("EEE", locale);
-        this.weekdayFormat = format;
-        format = new SimpleDateFormat("LLL", locale);
-        this.monthFormat = format;
-        format = new SimpleDateFormat("dd", locale);
-        this.dayFormat = format;
-        RectF rect = new RectF();
-        this.windowRect = rect;
+        this.hour24Format = new SimpleDateFormat("HH:mm", locale);
+        this.hour12Format = new SimpleDateFormat("hh:mm", locale);
+        this.amPmFormat = new SimpleDateFormat("a", locale);
+        this.yearFormat = new SimpleDateFormat("yyy", locale);
+        this.weekdayFormat = new SimpleDateFormat("EEE", locale);
+        this.monthFormat = new SimpleDateFormat("LLL", locale);
+        this.dayFormat = new SimpleDateFormat("dd", locale);
+        this.windowRect = new RectF();
     }
 
     public final void allocateBitmaps(int width, int height) {
         int size = Math.min(width, height);
-        Bitmap bitmap = this.faceBitmap;
-        boolean resize;
-        if (bitmap == null) {
-            resize = true;
-        } else {
-            int currentSize = bitmap.getWidth();
-            if (size != currentSize) {
-                resize = true;
-            } else {
-                resize = false;
-            }
-        }
-
-        if (resize) {
+        if (this.faceBitmap == null || size != this.faceBitmap.getWidth()) {
             // Old bitmaps are recycled before new ones are allocated, so old and new pixel memory
             // are not held at once.
-            bitmap = this.faceBitmap;
-            if (bitmap != null) {
-                bitmap.recycle();
+            if (this.faceBitmap != null) {
+                this.faceBitmap.recycle();
                 this.faceBitmap = null;
             }
 
-            bitmap = this.shadowBitmap;
-            if (bitmap != null) {
-                bitmap.recycle();
+            if (this.shadowBitmap != null) {
+                this.shadowBitmap.recycle();
                 this.shadowBitmap = null;
             }
 
@@ -142,16 +114,12 @@ public final class ClockFaceRenderer {
             int bitmapSize = Math.max(size, minBitmapSize);
 
             try {
-                bitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
-                this.faceBitmap = bitmap;
-                bitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
-                this.shadowBitmap = bitmap;
+                this.faceBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
+                this.shadowBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError error) {
                 bitmapSize = minBitmapSize;
-                bitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
-                this.faceBitmap = bitmap;
-                bitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
-                this.shadowBitmap = bitmap;
+                this.faceBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
+                this.shadowBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
             }
 
             // -1 is the initial value of lastMinute, so this returns it to its state before any
@@ -163,14 +131,13 @@ public final class ClockFaceRenderer {
     public final void drawFace(Context context, Bitmap target, WidgetSettings settings, boolean isShadow) {
         int size = settings.scaledFaceSize(target);
         float center = target.getHeight() / 2.0F;
-        target.eraseColor(0);
+        target.eraseColor(Color.TRANSPARENT);
         this.canvas.setBitmap(target);
         // The paint is shared with drawHands and keeps its shader, stroke and shadow layer, so it
         // is reset first.
         this.paint.reset();
         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        float sizeF = size;
-        float radius = sizeF / 2.0F;
+        float radius = size / 2.0F;
         this.paint.setTextAlign(Paint.Align.CENTER);
         int backAlpha = settings.backCircleAlpha;
         if (backAlpha > 0) {
@@ -348,9 +315,9 @@ public final class ClockFaceRenderer {
                                 // Locale.US keeps a dot as the decimal separator whatever the
                                 // device locale. Only inHg keeps two decimals, so it shows 29.91
                                 // rather than 30.
-                                number = String.format(Locale.US, "%.2f", Float.valueOf(value));
+                                number = String.format(Locale.US, "%.2f", value);
                             } else {
-                                number = String.format(Locale.US, "%.0f", Float.valueOf(value));
+                                number = String.format(Locale.US, "%.0f", value);
                             }
 
                             // Narrow no-break spaces pad both sides of the number and are included
@@ -546,7 +513,7 @@ public final class ClockFaceRenderer {
                     int baseline = (int) (this.paint.descent() + (center + logoOffset) + this.textBounds.height());
                     // Event text is capped at 60% of the face width, e.g. 360 px for a 600 px
                     // face, by shrinking the text size.
-                    int maxWidth = Math.round(sizeF * 0.6F);
+                    int maxWidth = Math.round(size * 0.6F);
                     if (maxWidth < this.textBounds.width()) {
                         float scale = maxWidth * 1.0F / this.textBounds.width();
                         this.paint.setTextSize(this.paint.getTextSize() * scale);
@@ -597,13 +564,11 @@ public final class ClockFaceRenderer {
     }
 
     public final void drawHands(int hand, Bitmap target, WidgetSettings settings, boolean isShadow) {
-        Canvas canvas1 = canvas;
-        canvas1.setBitmap(target);
+        canvas.setBitmap(target);
         int scaledSize = settings.scaledFaceSize(target);
         float center = target.getHeight() / 2.0f;
-        // Half the scaled size, so this equals the dial radius. Every hand dimension is a fraction
-        // of it.
-        float hourHandLength = scaledSize * 0.5f;
+        // Half the scaled size, the dial radius. Every hand dimension is a fraction of it.
+        float radius = scaledSize * 0.5f;
         Calendar calendar = Calendar.getInstance();
         if (settings.timeZoneOn) {
             calendar.setTimeZone(TimeZone.getTimeZone(SetTimeZone.timeZoneIds[settings.timeZoneIndex]));
@@ -619,11 +584,11 @@ public final class ClockFaceRenderer {
             }
             // A semi-transparent black shadow, offset down and right by 1% of the radius and
             // blurred by 0.5%.
-            p.setShadowLayer(0.005f * hourHandLength, 0.01f * hourHandLength, 0.01f * hourHandLength, 0x60000000);
+            p.setShadowLayer(0.005f * radius, 0.01f * radius, 0.01f * radius, 0x60000000);
         }
         if (hand == 0 && !isShadow) {
             p.setAlpha(0);
-            canvas1.drawCircle(center, center, hourHandLength / 20f, p);
+            canvas.drawCircle(center, center, radius / 20f, p);
             p.setAlpha(255);
         }
         float angle = 0f;
@@ -645,37 +610,36 @@ public final class ClockFaceRenderer {
             }
         }
         angle = (float) Math.toRadians(angle);
-        float handLen;
         if (hand == 2) {
             // The second hand reaches 0.9 of the radius, has a thicker 0.33 radius tail opposite,
             // and a hub of radius / 28.
-            handLen = hourHandLength * 0.9f;
-            float ex = handX(angle, handLen, center);
-            float ey = handY(angle, handLen, center);
-            p.setStrokeWidth(hourHandLength / 50);
-            canvas1.drawLine(ex, ey, center, center, p);
-            float analogAngle = (float) (angle + Math.PI);
-            handLen = hourHandLength * 0.33f;
-            float analogEx = handX(analogAngle, handLen, center);
-            float analogEy = handY(analogAngle, handLen, center);
-            p.setStrokeWidth(hourHandLength / 30);
-            canvas1.drawLine(analogEx, analogEy, center, center, p);
+            float handLen = radius * 0.9f;
+            float tipX = handX(angle, handLen, center);
+            float tipY = handY(angle, handLen, center);
+            p.setStrokeWidth(radius / 50);
+            canvas.drawLine(tipX, tipY, center, center, p);
+            float tailAngle = (float) (angle + Math.PI);
+            handLen = radius * 0.33f;
+            float tailX = handX(tailAngle, handLen, center);
+            float tailY = handY(tailAngle, handLen, center);
+            p.setStrokeWidth(radius / 30);
+            canvas.drawLine(tailX, tailY, center, center, p);
             // The shadow layer is cleared before the hub, so only the hand lines cast a shadow.
             p.clearShadowLayer();
-            canvas1.drawCircle(center, center, hourHandLength / 28, p);
+            canvas.drawCircle(center, center, radius / 28, p);
         } else {
             int divider = hand == 0 ? 20 : 25;
             // The hour hand is 0.6 of the radius long and radius / 20 wide. The minute hand is
             // 0.85 long and radius / 25 wide.
-            float strokeLen = hand == 0 ? 0.6f * hourHandLength : 0.85f * hourHandLength;
-            handLen = handX(angle, strokeLen, center);
-            float handLen2 = handY(angle, strokeLen, center);
-            p.setStrokeWidth(hourHandLength / divider);
-            canvas1.drawLine(handLen, handLen2, center, center, p);
+            float strokeLen = hand == 0 ? 0.6f * radius : 0.85f * radius;
+            float tipX = handX(angle, strokeLen, center);
+            float tipY = handY(angle, strokeLen, center);
+            p.setStrokeWidth(radius / divider);
+            canvas.drawLine(tipX, tipY, center, center, p);
             p.clearShadowLayer();
             // Only the minute hand draws the hub, so it sits above both hands.
             if (hand == 1) {
-                canvas1.drawCircle(center, center, hourHandLength / 20, p);
+                canvas.drawCircle(center, center, radius / 20, p);
             }
         }
     }
@@ -686,7 +650,7 @@ public final class ClockFaceRenderer {
         // untouched for the next tick. The returned bitmap is reused on the next call, and
         // allocateBitmaps must have run first.
         if (state.showSecondHand) {
-            shadowBitmap.eraseColor(0);
+            shadowBitmap.eraseColor(Color.TRANSPARENT);
             canvas.setBitmap(shadowBitmap);
             canvas.drawBitmap(faceBitmap, 0.0f, 0.0f, null);
             drawHands(2, shadowBitmap, state, false);

@@ -100,8 +100,7 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                         final Context context = clockView.service.getApplicationContext();
                         clockView.faceRenderer.drawFace(context, clockView.faceRenderer.faceBitmap, clockView.settings, false);
                     }
-                    clockView.faceRenderer.lastMinute = cal.get(Calendar.MINUTE);
-                    cal.get(Calendar.SECOND);
+                    clockView.faceRenderer.lastMinute = minute;
                     final Bitmap faceBitmap = clockView.faceRenderer.getRenderedBitmap(clockView.settings);
 
                     final int width = frameBitmap.getWidth(), height = frameBitmap.getHeight();
