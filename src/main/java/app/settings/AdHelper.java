@@ -20,21 +20,21 @@ import app.ads.InterstitialLoadListener;
 public abstract class AdHelper {
     public static InterstitialAd interstitialAd;
 
-    public static void loadBanner(BannerAdView bannerAdView, boolean z) {
+    public static void loadBanner(BannerAdView bannerAdView, boolean sticky) {
         Context context = bannerAdView.getContext();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Sizes are in dp. Example: 1080x2400 px at density 2.75 gives 393 dp wide and an inline
         // height of 873 / 3 = 291 dp.
-        int round = Math.round(displayMetrics.widthPixels / displayMetrics.density);
-        int round2 = Math.round(displayMetrics.heightPixels / displayMetrics.density) / 3;
+        int width = Math.round(displayMetrics.widthPixels / displayMetrics.density);
+        int maxHeight = Math.round(displayMetrics.heightPixels / displayMetrics.density) / 3;
         // Sticky banners take only the width. Inline banners are limited to a third of the screen
         // height.
-        if (z) {
-            bannerAdView.setAdSize(BannerAdSize.stickySize(context, round));
+        if (sticky) {
+            bannerAdView.setAdSize(BannerAdSize.stickySize(context, width));
         } else {
-            bannerAdView.setAdSize(BannerAdSize.inlineSize(context, round, round2));
+            bannerAdView.setAdSize(BannerAdSize.inlineSize(context, width, maxHeight));
         }
-        bannerAdView.setAdUnitId(bannerAdView.getContext().getString(R.string.yandex_banner_id));
+        bannerAdView.setAdUnitId(context.getString(R.string.yandex_banner_id));
         bannerAdView.loadAd(new AdRequest.Builder().build());
     }
 

@@ -28,22 +28,20 @@ public final class AlarmListAdapter extends BaseAdapter {
     public AlarmListAdapter(SetAlarm setAlarm, Context context) {
         this.alarm = setAlarm;
         SharedPreferences preferences = AppUtils.getPrefs(setAlarm);
-        SlotSchedule alarmSettings = this.settings;
         // load() fills the slots. The three flags below are read separately with their own
         // defaults: night off, period index 2, vibrate off.
-        alarmSettings.load(preferences);
-        alarmSettings.showNight = preferences.getBoolean("show_night", false);
-        alarmSettings.periodIndex = preferences.getInt("period_index", 2);
-        alarmSettings.vibrate = preferences.getBoolean("vibrate", false);
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        settings.load(preferences);
+        settings.showNight = preferences.getBoolean("show_night", false);
+        settings.periodIndex = preferences.getInt("period_index", 2);
+        settings.vibrate = preferences.getBoolean("vibrate", false);
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
      * Re-reads the slots from preferences and redraws. Call this after the stored alarms change.
      */
     public final void reload() {
-        SlotSchedule alarmSettings = this.settings;
-        alarmSettings.load(AppUtils.getPrefs(this.alarm));
+        settings.load(AppUtils.getPrefs(this.alarm));
         notifyDataSetChanged();
     }
 
@@ -53,26 +51,26 @@ public final class AlarmListAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public final Object getItem(int i) {
-        return this.settings.slots.get(i);
+    public final Object getItem(int position) {
+        return this.settings.slots.get(position);
     }
 
     @Override // android.widget.Adapter
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         // A recycled row is reused as is, so every field and listener below must be set on each
         // call.
         if (view == null) {
             view = this.inflater.inflate(R.layout.set_alarm_item, viewGroup, false);
         }
-        TimeSlot timeSlot = (TimeSlot) getItem(i);
+        TimeSlot timeSlot = (TimeSlot) getItem(position);
         ((TextView) view.findViewById(R.id.text)).setText(timeSlot.text);
         ((TextView) view.findViewById(R.id.time)).setText(timeSlot.formatTime());
-        TextView textView = (TextView) view.findViewById(R.id.filter);
+        TextView textView = view.findViewById(R.id.filter);
         boolean[] filters = timeSlot.filters;
         // When every day is enabled, the day label stays empty instead of listing all of them.
         boolean allDays = true;
@@ -83,9 +81,9 @@ public final class AlarmListAdapter extends BaseAdapter {
         if (!allDays) {
             // Days 1 to 6 are listed in order, separated by single spaces. Day 0 is placed
             // afterwards.
-            for (int i2 = 1; i2 < 7; i2++) {
-                if (filters[i2]) {
-                    String dayShortName = TimeSlot.dayShortName(i2);
+            for (int day = 1; day < 7; day++) {
+                if (filters[day]) {
+                    String dayShortName = TimeSlot.dayShortName(day);
                     if (days.length() > 0) {
                         days = days.concat(" ");
                     }
@@ -94,33 +92,25 @@ public final class AlarmListAdapter extends BaseAdapter {
             }
             // Day 0 goes first or last depending on the locale's first day of the week
             if (filters[0]) {
-                String dayShortName2 = TimeSlot.dayShortName(0);
-                // First day 1 is Calendar.SUNDAY. Example: with days 0, 1 and 5 set, such locales
-                // show day 0 before days 1 and 5, and others show it after them.
-                if (Calendar.getInstance().getFirstDayOfWeek() == 1) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(dayShortName2);
-                    sb2.append(" ");
-                    sb2.append(days);
-                    days = sb2.toString();
+                String sundayShortName = TimeSlot.dayShortName(0);
+                // Example: with days 0, 1 and 5 set, locales whose week starts on Sunday show day
+                // 0 before days 1 and 5, and others show it after them.
+                if (Calendar.getInstance().getFirstDayOfWeek() == Calendar.SUNDAY) {
+                    days = sundayShortName + " " + days;
                 } else {
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append(days);
-                    sb3.append(" ");
-                    sb3.append(dayShortName2);
-                    days = sb3.toString();
+                    days = days + " " + sundayShortName;
                 }
             }
             // Drops the extra space left when day 0 is the only day chosen.
             days = days.trim();
         }
         textView.setText(days);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.is_on);
+        CheckBox checkBox = view.findViewById(R.id.is_on);
         checkBox.setChecked(timeSlot.isOn);
         // Listeners are rebuilt on each bind, so a recycled view never keeps its previous row's
         // position.
-        checkBox.setOnClickListener(new ItemCheckClickListener(this, i));
-        view.setOnClickListener(new ItemEditClickListener(this, i));
+        checkBox.setOnClickListener(new ItemCheckClickListener(this, position));
+        view.setOnClickListener(new ItemEditClickListener(this, position));
         return view;
     }
 }

@@ -194,7 +194,7 @@ public abstract class AppUtils {
     // onlyIfMissing: не перезаписывать уже установленное превью.
     public static void refreshWidgetPreview(Context context, boolean onlyIfMissing) {
         // getWidgetPreview and setWidgetPreview exist only from API 35.
-        if (Build.VERSION.SDK_INT < 35) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return;
         final AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
         final ComponentName provider = new ComponentName(context.getPackageName(),
                 AppWidgetProviderMy.class.getName());

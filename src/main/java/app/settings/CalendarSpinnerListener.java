@@ -1,6 +1,8 @@
 package app.settings;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,26 +18,26 @@ public final class CalendarSpinnerListener implements AdapterView.OnItemSelected
     public final SetCells cells;
     public final Spinner spinner;
 
-    public CalendarSpinnerListener(SetCells setCells, Spinner spinner) {
-        this.cells = setCells;
+    public CalendarSpinnerListener(SetCells cells, Spinner spinner) {
+        this.cells = cells;
         this.spinner = spinner;
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         SetCells setCells = this.cells;
         // Mode 4 reads the calendar, which from API 23 needs READ_CALENDAR granted at run time.
-        if (i == 4) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (position == 4) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionState = PermissionHelper.checkCalendarPermission(setCells);
                 // Without the permission the mode is not stored. The spinner goes back to 0, which
                 // runs this listener again with 0, and the user is asked through a rationale
                 // dialog or the system request.
-                if (permissionState != 0) {
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     if (PermissionHelper.shouldShowCalendarRationale(setCells)) {
                         new AlertDialog.Builder(setCells).setTitle(R.string.app_name).setMessage(R.string.rationale_read_calendar).setPositiveButton(R.string.open_system_dialog, new DialogActionListener(1, this)).setNegativeButton(android.R.string.cancel, null).show();
                     } else {
-                        PermissionHelper.requestPermissions(setCells, new String[]{"android.permission.READ_CALENDAR"});
+                        PermissionHelper.requestPermissions(setCells, new String[]{Manifest.permission.READ_CALENDAR});
                     }
                     this.spinner.setSelection(0);
                     return;
@@ -45,7 +47,7 @@ public final class CalendarSpinnerListener implements AdapterView.OnItemSelected
             BroadcastReceiverCalendar.refresh(setCells);
         }
         setCells.updateBackground();
-        setCells.clock.settings.showBottom = i;
+        setCells.clock.settings.showBottom = position;
         setCells.fadeOutAnimation();
     }
 

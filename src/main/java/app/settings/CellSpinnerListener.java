@@ -12,33 +12,26 @@ public final class CellSpinnerListener implements AdapterView.OnItemSelectedList
     public final SetCells cells;
     public final int row;
 
-    public CellSpinnerListener(SetCells setCells, int i) {
-        this.cells = setCells;
-        this.row = i;
+    public CellSpinnerListener(SetCells cells, int row) {
+        this.cells = cells;
+        this.row = row;
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int type, long id) {
         SetCells setCells = this.cells;
         setCells.updateBackground();
-        setCells.clock.settings.slots[this.row] = i;
+        setCells.clock.settings.slots[this.row] = type;
         // A type can be shown in one cell only: clear it from any other cell
-        if (i > 0) {
-            int i3 = 0;
-            while (true) {
-                WidgetSettings widgetSettings = setCells.clock.settings;
-                int[] types = widgetSettings.slots;
-                if (i3 >= types.length) {
-                    break;
-                }
-                int i4 = this.row;
+        if (type > 0) {
+            int[] types = setCells.clock.settings.slots;
+            for (int cell = 0; cell < types.length; cell++) {
                 // Type 0 may repeat in any number of cells. Resetting another spinner to 0 fires
                 // its listener with 0, which clears no other cell.
-                if (i4 != i3 && types[i3] == i) {
-                    types[i3] = 0;
-                    setCells.spinners[i3].setSelection(0);
+                if (this.row != cell && types[cell] == type) {
+                    types[cell] = 0;
+                    setCells.spinners[cell].setSelection(0);
                 }
-                i3++;
             }
         }
         setCells.fadeOutAnimation();

@@ -1,6 +1,5 @@
 package app.settings;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,9 +41,8 @@ public abstract class ClockSettingsActivity extends androidx.activity.ComponentA
         if (this.animView != null) {
             // The previous snapshot is recycled before a new one is made, so nothing may still
             // draw it.
-            Bitmap bitmap = this.backgroundBitmap;
-            if (bitmap != null) {
-                bitmap.recycle();
+            if (this.backgroundBitmap != null) {
+                this.backgroundBitmap.recycle();
                 this.backgroundBitmap = null;
             }
             // Before layout the view has no size, and createBitmap rejects a zero width or height,
@@ -53,18 +51,16 @@ public abstract class ClockSettingsActivity extends androidx.activity.ComponentA
                 return;
             }
             this.backgroundBitmap = Bitmap.createBitmap(this.clock.getWidth(), this.clock.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(this.backgroundBitmap);
-            this.clock.draw(canvas);
+            this.clock.draw(new Canvas(this.backgroundBitmap));
             this.animView.setBackground(new BitmapDrawable(getResources(), this.backgroundBitmap));
         }
     }
 
     public final void fadeOutAnimation() {
-        ViewClock viewClock = this.clock;
         // Resets lastMinute and redraws with the new settings, as onStart does. The old snapshot
         // then fades out over 750 ms.
-        viewClock.renderer.lastMinute = -1;
-        viewClock.invalidate();
+        this.clock.renderer.lastMinute = -1;
+        this.clock.invalidate();
         if (this.animView != null) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setInterpolator(new LinearInterpolator());
@@ -77,13 +73,12 @@ public abstract class ClockSettingsActivity extends androidx.activity.ComponentA
     public abstract int getLayoutId();
 
     public final void loadBackgroundImage() {
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageView = findViewById(R.id.iv_back);
         if (imageView != null) {
             // ImageView skips reloading a URI it already holds. Setting a different one first
             // makes back.png load again after it changes.
             imageView.setImageURI(Uri.parse(""));
-            WidgetSettings widgetSettings = this.clock.settings;
-            imageView.setBackgroundColor(widgetSettings.backColor);
+            imageView.setBackgroundColor(this.clock.settings.backColor);
             File file = new File(getFilesDir(), "back.png");
             if (file.exists()) {
                 imageView.setImageURI(Uri.fromFile(file));
@@ -96,12 +91,11 @@ public abstract class ClockSettingsActivity extends androidx.activity.ComponentA
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(getLayoutId());
-        this.clock = (ViewClock) findViewById(R.id.clock);
+        this.clock = findViewById(R.id.clock);
         // Saved settings are restored only when this screen is not the task root. A null bundle
         // means a fresh start and changes nothing.
         if (!isTaskRoot()) {
             WidgetSettings widgetSettings = this.clock.settings;
-            widgetSettings.getClass();
             if (bundle != null) {
                 // Restores every instance field of the settings from the bundle, keyed by field name
                 try {
@@ -128,7 +122,7 @@ public abstract class ClockSettingsActivity extends androidx.activity.ComponentA
                 }
             }
         }
-        this.animView = (ImageView) findViewById(R.id.anim);
+        this.animView = findViewById(R.id.anim);
         loadBackgroundImage();
     }
 
@@ -136,7 +130,6 @@ public abstract class ClockSettingsActivity extends androidx.activity.ComponentA
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         WidgetSettings widgetSettings = this.clock.settings;
-        widgetSettings.getClass();
         // Stores every instance field of the settings in the bundle, keyed by field name
         try {
             // Must handle the same field types under the same names as the restore loop in
@@ -180,22 +173,19 @@ public abstract class ClockSettingsActivity extends androidx.activity.ComponentA
         // A double tap calls TimeToSpeech only when ttsDoubleTap is set. Otherwise swipe handling
         // is skipped for that event.
         if (AppUtils.isDoubleTap(this, motionEvent)) {
-            Context applicationContext = getApplicationContext();
             if (this.clock.settings.ttsDoubleTap) {
-                TimeToSpeech.voice(applicationContext, "", false);
+                TimeToSpeech.voice(getApplicationContext(), "", false);
             }
         } else if (this.clock.finishOnSwipe) {
-            // With finishOnSwipe, moving more than the double-tap slop between down (0) and up (1)
-            // closes the screen. The start point lives in static AppUtils fields.
+            // With finishOnSwipe, moving more than the double-tap slop between down and up closes
+            // the screen. The start point lives in static AppUtils fields.
             int actionMasked = motionEvent.getActionMasked();
-            if (actionMasked != 0) {
-                if (actionMasked == 1) {
-                    float x = motionEvent.getX();
-                    float y = motionEvent.getY();
-                    float f = x - AppUtils.touchStartX;
-                    float f2 = y - AppUtils.touchStartY;
+            if (actionMasked != MotionEvent.ACTION_DOWN) {
+                if (actionMasked == MotionEvent.ACTION_UP) {
+                    float dx = motionEvent.getX() - AppUtils.touchStartX;
+                    float dy = motionEvent.getY() - AppUtils.touchStartY;
                     int scaledDoubleTapSlop = ViewConfiguration.get(this).getScaledDoubleTapSlop();
-                    if (Math.abs(f) > scaledDoubleTapSlop || Math.abs(f2) > scaledDoubleTapSlop) {
+                    if (Math.abs(dx) > scaledDoubleTapSlop || Math.abs(dy) > scaledDoubleTapSlop) {
                         finish();
                     }
                 }

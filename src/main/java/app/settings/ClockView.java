@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
@@ -68,11 +69,11 @@ public final class ClockView extends WallpaperService.Engine implements Runnable
         surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.intent.action.TIME_SET");
-        filter.addAction("android.intent.action.TIMEZONE_CHANGED");
-        if (Build.VERSION.SDK_INT >= 33) {
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SystemHelper.registerWallpaperReceiver(service, receiver, filter);
         } else {
             service.registerReceiver(receiver, filter);

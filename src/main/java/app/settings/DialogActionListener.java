@@ -3,6 +3,7 @@ package app.settings;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                             //цвет фона
                             final int oldColor = widgetSettings.backColor;
                             widgetSettings.backColor = color;
-                            final ImageView backView = (ImageView) setColor.findViewById(R.id.iv_back);
+                            final ImageView backView = setColor.findViewById(R.id.iv_back);
                             // Animates the background view from the previous to the new shadow
                             // color over 750 ms. ofArgb interpolates per color channel.
                             final Animator anim = ObjectAnimator.ofArgb(backView,
@@ -112,8 +113,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 final ComponentActivity activity = ((NightModeCheckListener) target).activity;
                 // Asks the system to enable BroadcastReceiverDeviceAdmin; the result returns to
                 // the activity with request code 1.
-                final Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-                intent.putExtra("android.app.extra.DEVICE_ADMIN",
+                final Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
                         new ComponentName(activity, BroadcastReceiverDeviceAdmin.class));
                 activity.startActivityForResult(intent, 1);
                 break;

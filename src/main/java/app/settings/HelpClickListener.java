@@ -13,13 +13,12 @@ import com.velnelin.analogclocklivewallpaper7pro.WidgetHelp;
 public final class HelpClickListener implements View.OnClickListener {
     public final ActivityHelp activity;
 
-    public HelpClickListener(ActivityHelp activityHelp) {
-        this.activity = activityHelp;
+    public HelpClickListener(ActivityHelp activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        ActivityHelp activityHelp = this.activity;
-        activityHelp.startActivity(new Intent(activityHelp, WidgetHelp.class));
+        activity.startActivity(new Intent(activity, WidgetHelp.class));
     }
 }

@@ -1,6 +1,5 @@
 package app.settings;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,16 +21,13 @@ public final class ItemEditClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        Context context = view.getContext();
-        int i = this.position;
-        AlarmListAdapter alarmListAdapter = this.adapter;
-        TimeSlot timeSlot = (TimeSlot) alarmListAdapter.getItem(i);
-        Intent intent = new Intent(context, ActivityEdit.class);
+        TimeSlot timeSlot = (TimeSlot) adapter.getItem(position);
+        Intent intent = new Intent(view.getContext(), ActivityEdit.class);
         Bundle bundle = new Bundle();
         // The slot's fields travel as a nested bundle under the "bundle" extra. The result returns
         // to the alarm screen with request code 2.
         timeSlot.saveToBundle(bundle);
         intent.putExtra("bundle", bundle);
-        alarmListAdapter.alarm.startActivityForResult(intent, 2);
+        adapter.alarm.startActivityForResult(intent, 2);
     }
 }

@@ -24,20 +24,18 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
     public final Activity activity;
     public final int type;
 
-    public SettingsCheckListener(Activity activity, int i) {
-        this.type = i;
+    public SettingsCheckListener(Activity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = this.type;
-        Activity activity = this.activity;
-        switch (i) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        switch (type) {
             case 0:
                 SetColor setColor = (SetColor) activity;
                 setColor.updateBackground();
-                setColor.clock.settings.showGradient = z;
+                setColor.clock.settings.showGradient = isChecked;
                 setColor.fadeOutAnimation();
                 // The gradient colour control is enabled only while the gradient is on.
                 setColor.findViewById(R.id.color_gradient).setEnabled(setColor.clock.settings.showGradient);
@@ -45,42 +43,41 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
             case 1:
                 SetShow setShow = (SetShow) activity;
                 setShow.updateBackground();
-                setShow.clock.settings.showSecondHand = z;
+                setShow.clock.settings.showSecondHand = isChecked;
                 setShow.fadeOutAnimation();
                 return;
             case 2:
                 SetTimeZone setTimeZone = (SetTimeZone) activity;
                 setTimeZone.updateBackground();
-                setTimeZone.clock.settings.timeZoneOn = z;
+                setTimeZone.clock.settings.timeZoneOn = isChecked;
                 setTimeZone.fadeOutAnimation();
                 setTimeZone.timeZoneSpinner.setEnabled(setTimeZone.clock.settings.timeZoneOn);
                 return;
             default:
                 // Turning on needs the overlay permission first
-                if (z && Build.VERSION.SDK_INT > 22) {
+                if (isChecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // From API 23, enabling requires overlay permission. Without it the box is
                     // unchecked again (CompoundButton does not rerun this listener from inside it,
                     // so nothing is stored). Then the permission screen opens with code 1, or a
                     // toast shows if nothing handles it.
                     SetTopmost setTopmost = (SetTopmost) activity;
-                    int i2 = SetTopmost.DEFAULT_VALUE;
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(setTopmost)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(setTopmost)) {
                         compoundButton.setChecked(false);
                         try {
-                            ((SetTopmost) activity).startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + ((SetTopmost) activity).getPackageName())), 1);
+                            setTopmost.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + setTopmost.getPackageName())), 1);
                             return;
-                        } catch (ActivityNotFoundException unused) {
-                            Toast.makeText(setTopmost, R.string.not_supported, 1).show();
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(setTopmost, R.string.not_supported, Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
                 }
-                SetTopmost setTopmost2 = (SetTopmost) activity;
+                SetTopmost setTopmost = (SetTopmost) activity;
                 // apply() updates the in-memory preferences at once, so reads of topmost_on right
                 // after this see the new value.
-                AppUtils.getPrefs(setTopmost2).edit().putBoolean("topmost_on", z).apply();
-                ServiceTopmost.toggleService(setTopmost2);
-                setTopmost2.updateControlsEnabled();
+                AppUtils.getPrefs(setTopmost).edit().putBoolean("topmost_on", isChecked).apply();
+                ServiceTopmost.toggleService(setTopmost);
+                setTopmost.updateControlsEnabled();
                 return;
         }
     }

@@ -15,30 +15,28 @@ public final class SettingsItemSelectedListener implements AdapterView.OnItemSel
     public final ClockSettingsActivity activity;
     public final int type;
 
-    public SettingsItemSelectedListener(ClockSettingsActivity clockSettingsActivity, int i) {
-        this.type = i;
-        this.activity = clockSettingsActivity;
+    public SettingsItemSelectedListener(ClockSettingsActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        int i2 = this.type;
-        ClockSettingsActivity clockSettingsActivity = this.activity;
-        switch (i2) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        switch (type) {
             case 0:
-                SetSensors setSensors = (SetSensors) clockSettingsActivity;
+                SetSensors setSensors = (SetSensors) activity;
                 setSensors.updateBackground();
                 // The spinner entries must list units in the same order as PressureUnit.codes(3),
                 // or a wrong unit is stored.
-                setSensors.clock.settings.pressureUnit = PressureUnit.codes(3)[i];
+                setSensors.clock.settings.pressureUnit = PressureUnit.codes(3)[position];
                 setSensors.fadeOutAnimation();
                 return;
             default:
-                SetTimeZone setTimeZone = (SetTimeZone) clockSettingsActivity;
+                SetTimeZone setTimeZone = (SetTimeZone) activity;
                 setTimeZone.updateBackground();
                 // The offset is stored as the spinner position, so the order of the entries
                 // defines its meaning.
-                setTimeZone.clock.settings.timeZoneIndex = i;
+                setTimeZone.clock.settings.timeZoneIndex = position;
                 setTimeZone.fadeOutAnimation();
                 return;
         }

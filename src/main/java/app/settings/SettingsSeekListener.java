@@ -14,33 +14,30 @@ public final class SettingsSeekListener implements SeekBar.OnSeekBarChangeListen
     public final ClockSettingsActivity activity;
     public final int type;
 
-    public SettingsSeekListener(ClockSettingsActivity clockSettingsActivity, int i) {
-        this.type = i;
-        this.activity = clockSettingsActivity;
+    public SettingsSeekListener(ClockSettingsActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        int i2 = this.type;
-        ClockSettingsActivity clockSettingsActivity = this.activity;
-        switch (i2) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        switch (type) {
             case 0:
-                ActivityWidgetConfig activityWidgetConfig = (ActivityWidgetConfig) clockSettingsActivity;
+                ActivityWidgetConfig activityWidgetConfig = (ActivityWidgetConfig) activity;
                 activityWidgetConfig.updateBackground();
-                activityWidgetConfig.clock.settings.backCircleAlpha = i;
+                activityWidgetConfig.clock.settings.backCircleAlpha = progress;
                 activityWidgetConfig.fadeOutAnimation();
                 return;
             case 1:
-                SetNightMode setNightMode = (SetNightMode) clockSettingsActivity;
+                SetNightMode setNightMode = (SetNightMode) activity;
                 // The AOD brightness is applied at once without a preview fade.
-                setNightMode.clock.settings.brightnessAod = i;
-                int i3 = SetNightMode.DEFAULT_VALUE;
+                setNightMode.clock.settings.brightnessAod = progress;
                 setNightMode.applyScreenBrightness();
                 return;
             default:
-                SetShow setShow = (SetShow) clockSettingsActivity;
+                SetShow setShow = (SetShow) activity;
                 setShow.updateBackground();
-                setShow.clock.settings.backCircleAlpha = i;
+                setShow.clock.settings.backCircleAlpha = progress;
                 setShow.fadeOutAnimation();
                 return;
         }

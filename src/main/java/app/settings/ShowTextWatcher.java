@@ -12,23 +12,22 @@ import com.velnelin.analogclocklivewallpaper7pro.SetShow;
 public final class ShowTextWatcher implements TextWatcher {
     public final SetShow activity;
 
-    public ShowTextWatcher(SetShow setShow) {
-        this.activity = setShow;
+    public ShowTextWatcher(SetShow activity) {
+        this.activity = activity;
     }
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        ClockSettingsActivity clockSettingsActivity = this.activity;
-        clockSettingsActivity.updateBackground();
-        clockSettingsActivity.clock.settings.logoText = editable.toString();
-        clockSettingsActivity.fadeOutAnimation();
+        activity.updateBackground();
+        activity.clock.settings.logoText = editable.toString();
+        activity.fadeOutAnimation();
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }

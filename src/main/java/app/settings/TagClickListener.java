@@ -2,7 +2,7 @@ package app.settings;
 
 import android.view.View;
 
-// Слушатель нажатия: индекс берётся из тега view, затем выбор и подтверждение
+// Слушатель нажатия: цвет берётся из тега view, затем выбор и подтверждение
 public final class TagClickListener implements View.OnClickListener {
     public final SettingsFragment host;
 
@@ -12,10 +12,10 @@ public final class TagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final SettingsFragment f = host;
-        // The tag must be an Integer; a missing tag fails on unboxing. Select runs before confirm.
-        final int day = (Integer) v.getTag();
-        f.select(day);
-        f.confirm(day);
+        // The tag must be an Integer colour; a missing tag fails on unboxing. Select runs before
+        // confirm.
+        final int color = (Integer) v.getTag();
+        host.select(color);
+        host.confirm(color);
     }
 }

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.view.View;
 
-// Слушатель нажатия: передаёт индекс из тега view в host
+// Слушатель нажатия: передаёт цвет из тега view в host
 public final class TagOnlyClickListener implements View.OnClickListener {
     public final SettingsFragment host;
 
@@ -12,7 +12,7 @@ public final class TagOnlyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tag must hold an Integer index; unlike TagClickListener, nothing is confirmed.
+        // The tag must hold an Integer colour; unlike TagClickListener, nothing is confirmed.
         host.select((Integer) v.getTag());
     }
 }

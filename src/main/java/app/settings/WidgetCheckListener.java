@@ -12,26 +12,24 @@ public final class WidgetCheckListener implements CompoundButton.OnCheckedChange
     public final ActivityWidgetConfig activity;
     public final int type;
 
-    public WidgetCheckListener(ActivityWidgetConfig activityWidgetConfig, int i) {
-        this.type = i;
-        this.activity = activityWidgetConfig;
+    public WidgetCheckListener(ActivityWidgetConfig activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = this.type;
-        ActivityWidgetConfig activityWidgetConfig = this.activity;
-        switch (i) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        switch (type) {
             case 0:
-                activityWidgetConfig.updateBackground();
-                activityWidgetConfig.clock.settings.showSecondHand = z;
-                activityWidgetConfig.fadeOutAnimation();
+                activity.updateBackground();
+                activity.clock.settings.showSecondHand = isChecked;
+                activity.fadeOutAnimation();
                 return;
             case 1:
-                activityWidgetConfig.clock.settings.showSeconds = z;
+                activity.clock.settings.showSeconds = isChecked;
                 return;
             default:
-                activityWidgetConfig.clock.settings.openAlarmApp = z;
+                activity.clock.settings.openAlarmApp = isChecked;
                 return;
         }
     }
