@@ -26,16 +26,14 @@ public class ActivityEdit extends Activity {
     public final TimeSlot slot = new TimeSlot();
 
     public final void saveFromViews() {
-        boolean isChecked = ((CheckBox) findViewById(R.id.is_on)).isChecked();
-        TimeSlot timeSlot = this.slot;
-        timeSlot.isOn = isChecked;
-        timeSlot.text = ((EditText) findViewById(R.id.text_for_speech)).getText().toString();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.filter_ll);
+        this.slot.isOn = ((CheckBox) findViewById(R.id.is_on)).isChecked();
+        this.slot.text = ((EditText) findViewById(R.id.text_for_speech)).getText().toString();
+        LinearLayout linearLayout = findViewById(R.id.filter_ll);
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             CheckBox checkBox = (CheckBox) linearLayout.getChildAt(i);
             // Each filter checkbox's tag is its index into filters, so the order of the children
             // in the layout does not matter here.
-            this.slot.filters[((Integer) checkBox.getTag()).intValue()] = checkBox.isChecked();
+            this.slot.filters[(Integer) checkBox.getTag()] = checkBox.isChecked();
         }
     }
 
@@ -54,50 +52,44 @@ public class ActivityEdit extends Activity {
         timeSlot.hour = bundle.getInt("hour");
         timeSlot.minute = bundle.getInt("min");
         timeSlot.text = bundle.getString("text");
-        int i = 0;
-        while (true) {
-            boolean[] filters = timeSlot.filters;
-            if (i >= filters.length) {
-                break;
-            }
+        for (int i = 0; i < timeSlot.filters.length; i++) {
             // There is one key per filters entry: "filter0", "filter1", and so on.
-            filters[i] = bundle.getBoolean("filter" + i);
-            i++;
+            timeSlot.filters[i] = bundle.getBoolean("filter" + i);
         }
-        CheckBox checkBox = (CheckBox) findViewById(R.id.is_on);
+        CheckBox checkBox = findViewById(R.id.is_on);
         checkBox.setChecked(this.slot.isOn);
         checkBox.setText(this.slot.formatTime());
         ((EditText) findViewById(R.id.text_for_speech)).setText(this.slot.text);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.filter_ll);
+        LinearLayout linearLayout = findViewById(R.id.filter_ll);
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dp_min);
         // Days 1 to 6 are added in order. Day 0 is added separately below so it can be placed
         // first or last.
-        for (int i2 = 1; i2 < 7; i2++) {
-            CheckBox checkBox2 = new CheckBox(this);
-            checkBox2.setText(TimeSlot.dayShortName(i2));
-            checkBox2.setTag(Integer.valueOf(i2));
-            checkBox2.setMinHeight(dimensionPixelSize);
-            checkBox2.setChecked(this.slot.filters[i2]);
-            checkBox2.setContentDescription(TimeSlot.dayLongName(i2));
-            if (Build.VERSION.SDK_INT >= 26) {
-                checkBox2.setTooltipText(TimeSlot.dayLongName(i2));
+        for (int day = 1; day < 7; day++) {
+            CheckBox dayBox = new CheckBox(this);
+            dayBox.setText(TimeSlot.dayShortName(day));
+            dayBox.setTag(day);
+            dayBox.setMinHeight(dimensionPixelSize);
+            dayBox.setChecked(this.slot.filters[day]);
+            dayBox.setContentDescription(TimeSlot.dayLongName(day));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                dayBox.setTooltipText(TimeSlot.dayLongName(day));
             }
-            linearLayout.addView(checkBox2);
+            linearLayout.addView(dayBox);
         }
-        CheckBox checkBox3 = new CheckBox(this);
-        checkBox3.setText(TimeSlot.dayShortName(0));
-        checkBox3.setTag(0);
-        checkBox3.setMinHeight(dimensionPixelSize);
-        checkBox3.setChecked(this.slot.filters[0]);
-        checkBox3.setContentDescription(TimeSlot.dayLongName(0));
-        if (Build.VERSION.SDK_INT >= 26) {
-            checkBox3.setTooltipText(TimeSlot.dayLongName(0));
+        CheckBox sundayBox = new CheckBox(this);
+        sundayBox.setText(TimeSlot.dayShortName(0));
+        sundayBox.setTag(0);
+        sundayBox.setMinHeight(dimensionPixelSize);
+        sundayBox.setChecked(this.slot.filters[0]);
+        sundayBox.setContentDescription(TimeSlot.dayLongName(0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            sundayBox.setTooltipText(TimeSlot.dayLongName(0));
         }
         // Day 0 goes first when the week starts on Sunday.
-        if (Calendar.getInstance().getFirstDayOfWeek() == 1) {
-            linearLayout.addView(checkBox3, 0);
+        if (Calendar.getInstance().getFirstDayOfWeek() == Calendar.SUNDAY) {
+            linearLayout.addView(sundayBox, 0);
         } else {
-            linearLayout.addView(checkBox3);
+            linearLayout.addView(sundayBox);
         }
     }
 
@@ -105,27 +97,18 @@ public class ActivityEdit extends Activity {
         if (view.getId() == R.id.ok) {
             saveFromViews();
             boolean anyDay = false;
-            int i = 0;
-            while (true) {
-                TimeSlot timeSlot = this.slot;
-                boolean[] filters = timeSlot.filters;
-                if (i >= filters.length) {
-                    break;
-                }
-                anyDay |= filters[i];
-                i++;
+            for (boolean day : this.slot.filters) {
+                anyDay |= day;
             }
             // Saving is refused unless at least one day is selected. scheduleNext skips slots with
             // no selected day.
             if (anyDay) {
                 this.slot.save(AppUtils.getPrefs(this));
                 AlarmBroadcastReceiver.scheduleNext(this);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, R.string.please_set_at_least_one_day, 1).show();
+                Toast.makeText(this, R.string.please_set_at_least_one_day, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -19,18 +19,18 @@ import app.settings.TimeSlot;
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
     /**
      * Extras take no part in PendingIntent matching, so the same request code and component always
-     * refer to one PendingIntent. FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE (0x0C000000) replaces the
-     * text, and cancelling with "" removes an alarm set with any text.
+     * refer to one PendingIntent. FLAG_UPDATE_CURRENT replaces the text, and cancelling with ""
+     * removes an alarm set with any text.
      */
     public static PendingIntent createPendingIntent(Context context, String text) {
-        return PendingIntent.getBroadcast(context, 1, new Intent(context, (Class<?>) AlarmBroadcastReceiver.class).putExtra("text", text), 201326592);
+        return PendingIntent.getBroadcast(context, 1, new Intent(context, AlarmBroadcastReceiver.class).putExtra("text", text), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
      * At most one alarm is pending at a time, set for the earliest upcoming slot.
      */
     public static void scheduleNext(Context context) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             alarmManager.cancel(createPendingIntent(context, ""));
         } catch (Exception e) {
@@ -57,19 +57,17 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 continue;
             }
             Calendar calendar = Calendar.getInstance();
-            // 13, 14, 11 and 12 are SECOND, MILLISECOND, HOUR_OF_DAY and MINUTE.
-            calendar.set(13, 0);
-            calendar.set(14, 0);
-            calendar.set(11, timeSlot.hour);
-            calendar.set(12, timeSlot.minute);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, timeSlot.hour);
+            calendar.set(Calendar.MINUTE, timeSlot.minute);
             // Start from tomorrow if today's time has already passed.
             if (timeInMillis >= calendar.getTimeInMillis()) {
-                // 5 is DAY_OF_MONTH.
-                calendar.add(5, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
             // Advance to the next selected weekday.
-            while (!filters[calendar.get(7) - 1]) {
-                calendar.add(5, 1);
+            while (!filters[calendar.get(Calendar.DAY_OF_WEEK) - 1]) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
             // -1 means no candidate has been found yet.
             if (nextTime == -1 || nextTime > calendar.getTimeInMillis()) {
@@ -78,16 +76,15 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             }
         }
         if (nextSlot != null) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Without the exact-alarm permission, no alarm is set at all.
                 if (alarmManager.canScheduleExactAlarms()) {
                     AlarmCompat.setExactAllowWhileIdle(alarmManager, nextTime, createPendingIntent(context, nextSlot.text));
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AlarmCompat.setExactAllowWhileIdle(alarmManager, nextTime, createPendingIntent(context, nextSlot.text));
             } else {
-                // 0 is AlarmManager.RTC_WAKEUP.
-                alarmManager.setExact(0, nextTime, createPendingIntent(context, nextSlot.text));
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextTime, createPendingIntent(context, nextSlot.text));
             }
         }
     }
