@@ -2,6 +2,7 @@ package com.velnelin.analogclocklivewallpaper7pro;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -35,18 +36,17 @@ public class ActivityWidgetConfig extends ClockSettingsActivity {
     public final void applyColorScheme() {
         WidgetSettings widgetSettings = this.clock.settings;
         boolean firstScheme = widgetSettings.colorIndex == 0;
-        // colorIndex 0 gives opaque white (-1) for the face, hands and text with an opaque black
-        // (-16777216) shadow. Any other value swaps the two colors.
-        int color = firstScheme ? -1 : -16777216;
+        // colorIndex 0 gives opaque white for the face, hands and text with an opaque black
+        // background. Any other value swaps the two colors.
+        int color = firstScheme ? Color.WHITE : Color.BLACK;
         widgetSettings.color1 = color;
         widgetSettings.handColor = color;
         widgetSettings.colorText = color;
-        widgetSettings.backColor = firstScheme ? -16777216 : -1;
+        widgetSettings.backColor = firstScheme ? Color.BLACK : Color.WHITE;
         ((ToggleButton) findViewById(R.id.tb0)).setChecked(this.clock.settings.colorIndex == 0);
         ((ToggleButton) findViewById(R.id.tb1)).setChecked(this.clock.settings.colorIndex != 0);
-        ViewClock viewClock = this.clock;
-        viewClock.renderer.lastMinute = -1;
-        viewClock.invalidate();
+        this.clock.renderer.lastMinute = -1;
+        this.clock.invalidate();
     }
 
     public void onClick(View view) {
@@ -56,9 +56,9 @@ public class ActivityWidgetConfig extends ClockSettingsActivity {
                 AppUtils.getPrefs(this).edit().putInt("color_index_widget" + this.appWidgetId, this.clock.settings.colorIndex).putBoolean("second_hand_widget" + this.appWidgetId, this.clock.settings.showSecondHand).putBoolean("show_seconds_widget" + this.appWidgetId, this.clock.settings.showSeconds).putInt("back_circle_alpha" + this.appWidgetId, this.clock.settings.backCircleAlpha).putBoolean("open_alarm_app" + this.appWidgetId, this.clock.settings.openAlarmApp).apply();
                 Intent intent = new Intent();
                 intent.putExtra("appWidgetId", this.appWidgetId);
-                // The host accepts the configuration only when it receives RESULT_OK (-1) with the
+                // The host accepts the configuration only when it receives RESULT_OK with the
                 // widget id in the "appWidgetId" extra.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 AppUtils.updateWidgets(this, this.appWidgetId);
                 AdHelper.showInterstitial(this);
                 finish();
@@ -85,19 +85,18 @@ public class ActivityWidgetConfig extends ClockSettingsActivity {
         if (extras != null) {
             this.appWidgetId = extras.getInt("appWidgetId", NO_WIDGET);
         }
-        // 0 means no widget id was supplied, so there is nothing to configure or save under.
-        if (this.appWidgetId == 0) {
+        // No widget id was supplied, so there is nothing to configure or save under.
+        if (this.appWidgetId == NO_WIDGET) {
             AdHelper.showInterstitial(this);
             finish();
             return;
         }
         this.clock.settings.showSecondHand = false;
         this.clock.settings.showGradient = false;
-        int i = NO_WIDGET;
-        for (int i2 = NO_WIDGET; i2 < this.clock.settings.slots.length; i2++) {
+        for (int slot = 0; slot < this.clock.settings.slots.length; slot++) {
             // Within this screen, any slot holding 4 is reset to 0.
-            if (this.clock.settings.slots[i2] == 4) {
-                this.clock.settings.slots[i2] = 0;
+            if (this.clock.settings.slots[slot] == 4) {
+                this.clock.settings.slots[slot] = 0;
             }
         }
         // Stored values are loaded only on a fresh start. The defaults are scheme 0, second hand
@@ -110,29 +109,27 @@ public class ActivityWidgetConfig extends ClockSettingsActivity {
             this.clock.settings.backCircleAlpha = prefs.getInt("back_circle_alpha" + this.appWidgetId, 255);
             this.clock.settings.openAlarmApp = prefs.getBoolean("open_alarm_app" + this.appWidgetId, false);
         }
-        CheckBox checkBox = (CheckBox) findViewById(R.id.show_second_hand);
-        checkBox.setChecked(this.clock.settings.showSecondHand);
-        // i is still 0 here, so this listener and the seek listener both get index 0.
-        checkBox.setOnCheckedChangeListener(new WidgetCheckListener(this, i));
-        CheckBox checkBox2 = (CheckBox) findViewById(R.id.show_seconds);
-        checkBox2.setChecked(this.clock.settings.showSeconds);
-        checkBox2.setOnCheckedChangeListener(new WidgetCheckListener(this, 1));
-        CheckBox checkBox3 = (CheckBox) findViewById(R.id.open_alarm_app);
-        checkBox3.setChecked(this.clock.settings.openAlarmApp);
-        checkBox3.setOnCheckedChangeListener(new WidgetCheckListener(this, 2));
-        SeekBar seekBar = (SeekBar) findViewById(R.id.back_alpha);
+        CheckBox secondHandBox = findViewById(R.id.show_second_hand);
+        secondHandBox.setChecked(this.clock.settings.showSecondHand);
+        secondHandBox.setOnCheckedChangeListener(new WidgetCheckListener(this, 0));
+        CheckBox secondsBox = findViewById(R.id.show_seconds);
+        secondsBox.setChecked(this.clock.settings.showSeconds);
+        secondsBox.setOnCheckedChangeListener(new WidgetCheckListener(this, 1));
+        CheckBox alarmAppBox = findViewById(R.id.open_alarm_app);
+        alarmAppBox.setChecked(this.clock.settings.openAlarmApp);
+        alarmAppBox.setOnCheckedChangeListener(new WidgetCheckListener(this, 2));
+        SeekBar seekBar = findViewById(R.id.back_alpha);
         seekBar.setProgress(this.clock.settings.backCircleAlpha);
-        seekBar.setOnSeekBarChangeListener(new SettingsSeekListener(this, i));
+        seekBar.setOnSeekBarChangeListener(new SettingsSeekListener(this, 0));
         AdHelper.loadBanner((BannerAdView) findViewById(R.id.yandex_view), true);
         // On API 31 and later the color toggles are hidden and the second-hand checkbox stays. On
         // older versions the checkbox is hidden, the second hand is forced off even if it was
         // loaded as on, and the stored scheme is applied.
-        if (Build.VERSION.SDK_INT >= 31) {
-            // 8 is View.GONE.
-            findViewById(R.id.tb0).setVisibility(8);
-            findViewById(R.id.tb1).setVisibility(8);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            findViewById(R.id.tb0).setVisibility(View.GONE);
+            findViewById(R.id.tb1).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.show_second_hand).setVisibility(8);
+            findViewById(R.id.show_second_hand).setVisibility(View.GONE);
             this.clock.settings.showSecondHand = false;
             applyColorScheme();
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,11 +40,11 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 		settings.size = settings.widgetSizePercent;
 		// Below API 31 the colour scheme of the widget applies, as ActivityWidgetConfig.applyColorScheme
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-			int color = settings.colorIndex == 0 ? -1 : -16777216;
+			int color = settings.colorIndex == 0 ? Color.WHITE : Color.BLACK;
 			settings.color1 = color;
 			settings.handColor = color;
 			settings.colorText = color;
-			settings.backColor = settings.colorIndex == 0 ? -16777216 : -1;
+			settings.backColor = settings.colorIndex == 0 ? Color.BLACK : Color.WHITE;
 		}
 
 		final ClockFaceRenderer renderer = new ClockFaceRenderer();

@@ -46,7 +46,7 @@ public class Main extends ClockSettingsActivity implements SharedPreferences.OnS
         getMenuInflater().inflate(R.menu.main, menu);
         // The menu helper runs only on API 28 and up, and not on devices whose manufacturer string
         // matches the one checked.
-        if (Build.VERSION.SDK_INT >= 28 && !"HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !"HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
             MenuHelper.applyMenu(menu);
         }
         return true;
@@ -71,16 +71,16 @@ public class Main extends ClockSettingsActivity implements SharedPreferences.OnS
                     // help screen is shown instead.
                     if (ApplicationMy.pinWidgetSupported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-                        ComponentName alarmProvider = new ComponentName(getPackageName(), AppWidgetProviderMy.class.getName());
+                        ComponentName widgetProvider = new ComponentName(getPackageName(), AppWidgetProviderMy.class.getName());
                         // This action string must match the filter registered in onCreate, or the
                         // pin callback is never received.
-                        Intent alarmIntent = new Intent("ACTION_SET_WIDGET").setPackage(getPackageName());
+                        Intent pinIntent = new Intent("ACTION_SET_WIDGET").setPackage(getPackageName());
                         // The mutability flag is required when targeting API 31 and up. Mutable,
                         // so the launcher can add the new widget's id; from API 34 a mutable
                         // intent must name its package.
                         int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
-                        PendingIntent p = PendingIntent.getBroadcast(this, 0, alarmIntent, pendingFlags);
-                        SystemHelper.requestPinWidget(appWidgetManager, alarmProvider, p);
+                        PendingIntent p = PendingIntent.getBroadcast(this, 0, pinIntent, pendingFlags);
+                        SystemHelper.requestPinWidget(appWidgetManager, widgetProvider, p);
                     } else {
                         i = new Intent(this, WidgetHelp.class);
                         startActivity(i);
@@ -209,14 +209,14 @@ public class Main extends ClockSettingsActivity implements SharedPreferences.OnS
         // pairing.
         prefs.registerOnSharedPreferenceChangeListener(this);
         receiver = new EventReceiver(3, this);
-        IntentFilter timeFilter = new IntentFilter();
-        timeFilter.addAction("ACTION_SET_WIDGET");
+        IntentFilter pinFilter = new IntentFilter();
+        pinFilter.addAction("ACTION_SET_WIDGET");
         // From API 33, registration goes through SystemHelper; older releases use the plain
         // overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            SystemHelper.registerMainReceiver(this, receiver, timeFilter);
+            SystemHelper.registerMainReceiver(this, receiver, pinFilter);
         } else {
-            registerReceiver(receiver, timeFilter);
+            registerReceiver(receiver, pinFilter);
         }
     }
 
