@@ -55,9 +55,6 @@ public abstract class SystemHelper {
         mgr.requestPinAppWidget(provider, null, callback);
     }
 
-    /** Empty no-op */
-    public static void noOp() {}
-
     // registerReceiver wrappers with export flags
 
     public static void registerMainReceiver(Main activity, EventReceiver r, IntentFilter f) {

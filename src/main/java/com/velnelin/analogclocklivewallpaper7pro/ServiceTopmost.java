@@ -89,7 +89,6 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 
 		// On API 26 and up, the channel must exist before a notification can be posted to it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            SystemHelper.noOp();
             String name = getString(R.string.topmost_clock);
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = SystemHelper.createChannel(name);
@@ -105,7 +104,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
         // On API 26 and up the service is started as a foreground service and has to call
         // startForeground. From API 34 this goes through ForegroundHelper.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ForegroundHelper.startForeground(this, notificationBuilder.build());
             } else {
                 startForeground(5, notificationBuilder.build());
@@ -166,7 +165,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
         timeFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
         timeFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
         timeFilter.addAction("android.app.action.NEXT_ALARM_CLOCK_CHANGED");
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             SystemHelper.registerTopmostReceiver(this, timeReceiver, timeFilter);
         } else {
             registerReceiver(timeReceiver, timeFilter);
@@ -229,7 +228,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
     public static void toggleService(Context context) {
         if (AppUtils.getPrefs(context).getBoolean("topmost_on", false)) {
                 if (!ServiceTopmost.isRunning) {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.canDrawOverlays(context)) {
                             AppUtils.getPrefs(context).edit().putBoolean("topmost_on", false).apply();
                             return;

@@ -88,7 +88,7 @@ public class SetAlarm extends Activity {
         int minHeight = this.getResources().getDimensionPixelSize(R.dimen.dp_min);
 
 
-        RadioGroup rg = (RadioGroup) findViewById(R.id.rg);
+        RadioGroup rg = findViewById(R.id.rg);
 
         // Exactly three buttons, with ids taken from PERIOD_IDS. periodIndex must be 0 to 2, or
         // getChildAt returns null and the cast call fails.

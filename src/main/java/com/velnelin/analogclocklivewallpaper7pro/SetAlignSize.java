@@ -56,7 +56,7 @@ public class SetAlignSize extends ClockSettingsActivity implements SeekBar.OnSee
 	@Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        seekBar = (SeekBar) this.findViewById(R.id.seekBarSize);
+        seekBar = this.findViewById(R.id.seekBarSize);
         // Maps the top of the bar to size 100. Example: max 80 gives base 20 and sizes 20 to 100.
         sizeBase = 100 - seekBar.getMax();
         seekBar.setOnSeekBarChangeListener(this);

@@ -68,13 +68,13 @@ public class SetCells extends ClockSettingsActivity {
             spinners[i].setContentDescription(cd);
             // View tooltips exist only from API 26; the content description is set on every
             // version.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 spinners[i].setTooltipText(cd);
             }
             spinners[i].setOnItemSelectedListener(new CellSpinnerListener(this, i));
         }
 
-        var showBottomSpinner = (Spinner) findViewById(R.id.show_bottom);
+        Spinner showBottomSpinner = findViewById(R.id.show_bottom);
         showBottomSpinner.setSelection(clock.settings.showBottom);
         showBottomSpinner.setOnItemSelectedListener(new CalendarSpinnerListener(this, showBottomSpinner));
 

@@ -29,22 +29,16 @@ public class SetColor extends ClockSettingsActivity implements SettingsActivity 
      * Tints each color button's icon with its current color, including the buttons onCreate hides.
      */
     public final void applyColors() {
-        var id = R.id.color_primary;
-        tintButton(id, clock.settings.color1);
-        id = R.id.color_secondary;
-        tintButton(id, clock.settings.color2);
-        id = R.id.color_gradient;
-        tintButton(id, clock.settings.color3);
-        id = R.id.color_back;
-        tintButton(id, clock.settings.backColor);
-        id = R.id.color_hands;
-        tintButton(id, clock.settings.handColor);
-        id = R.id.color_text;
-        tintButton(id, clock.settings.colorText);
+        tintButton(R.id.color_primary, clock.settings.color1);
+        tintButton(R.id.color_secondary, clock.settings.color2);
+        tintButton(R.id.color_gradient, clock.settings.color3);
+        tintButton(R.id.color_back, clock.settings.backColor);
+        tintButton(R.id.color_hands, clock.settings.handColor);
+        tintButton(R.id.color_text, clock.settings.colorText);
     }
 
     public final void tintButton(int id, int color) {
-        var button = (Button) findViewById(id);
+        Button button = findViewById(id);
         // Returns the start, top, end and bottom drawables. Unset sides come back null and are
         // skipped.
         var drawables = button.getCompoundDrawablesRelative();
@@ -66,7 +60,7 @@ public class SetColor extends ClockSettingsActivity implements SettingsActivity 
 
         applyColors();
 
-        var gradientCheckbox = (CheckBox) findViewById(R.id.gradient_style);
+        CheckBox gradientCheckbox = findViewById(R.id.gradient_style);
         gradientCheckbox.setChecked(clock.settings.showGradient);
         var listener = new SettingsCheckListener(this, 0);
         gradientCheckbox.setOnCheckedChangeListener(listener);

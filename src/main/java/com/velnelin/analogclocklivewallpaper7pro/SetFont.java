@@ -31,7 +31,7 @@ public class SetFont extends ClockSettingsActivity {
         // The sample text is today's date in the locale's long format, so each choice previews a
         // real date in that face.
         var s = DateFormat.getLongDateFormat(this).format(Calendar.getInstance().getTime());
-        var rg = (RadioGroup) findViewById(R.id.rg);
+        RadioGroup rg = findViewById(R.id.rg);
 
         // One radio per typeface, in array order, so child index equals fontIndex. A fontIndex
         // outside the array makes getChildAt return null and the checked call below fail.

@@ -87,7 +87,7 @@ public class SetImage extends ClockSettingsActivity {
      * Shows the current bitmap, or none, over the shadow color.
      */
     public final void updatePreview() {
-        var iv = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv = findViewById(R.id.iv_back);
         iv.setImageBitmap(bitmap);
         iv.setBackgroundColor(clock.settings.backColor);
         iv.invalidate();

@@ -66,7 +66,7 @@ public class SetNightMode extends ClockSettingsActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The 0–100 percent setting maps to window brightness 0–1, e.g. 40 gives 0.4. -1 hands
         // brightness back to the system setting.
-        lp.screenBrightness = clock.settings.brightnessAodOn ? (float) clock.settings.brightnessAod / 100f : -1f;
+        lp.screenBrightness = clock.settings.brightnessAodOn ? clock.settings.brightnessAod / 100f : -1f;
         getWindow().setAttributes(lp);
     }
 
@@ -110,7 +110,7 @@ public class SetNightMode extends ClockSettingsActivity {
         // Admin state is read from the system on every resume, since it can be granted or revoked
         // outside this screen.
         boolean on = isAdminActive(this);
-        var cb = (CheckBox) findViewById(R.id.auto_block_screen);
+        CheckBox cb = findViewById(R.id.auto_block_screen);
         cb.setChecked(on);
         findViewById(R.id.admin_on_note).setVisibility(on ? View.VISIBLE : View.INVISIBLE);
         findViewById(R.id.fake_auto_block_screen).setEnabled(true);
@@ -157,7 +157,7 @@ public class SetNightMode extends ClockSettingsActivity {
         super.onResume();
         // From API 33 receiver registration takes an export flag, and that path goes through
         // SystemHelper.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SystemHelper.registerNightReceiver(this, adminReceiver, new IntentFilter("ADMIN_UPDATE"));
         } else {
             registerReceiver(adminReceiver, new IntentFilter("ADMIN_UPDATE"));

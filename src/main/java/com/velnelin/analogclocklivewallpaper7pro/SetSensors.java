@@ -34,7 +34,7 @@ public class SetSensors extends ClockSettingsActivity {
         Spinner spinner = findViewById(R.id.spinner_pressure);
         String description = getString(R.string.units) + ": " + getString(R.string.pressure);
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             spinner.setTooltipText(description);
         }
         spinner.setContentDescription(description);

@@ -29,16 +29,16 @@ public class SetShow extends ClockSettingsActivity {
 
         super.onCreate(savedInstanceState);
 
-        CheckBox showSecHand = (CheckBox) findViewById(R.id.show_second_hand);
+        CheckBox showSecHand = findViewById(R.id.show_second_hand);
         showSecHand.setChecked(clock.settings.showSecondHand);
         showSecHand.setOnCheckedChangeListener(new SettingsCheckListener(this, 1));
 
-        EditText et = (EditText) findViewById(R.id.logo);
+        EditText et = findViewById(R.id.logo);
         et.setText(clock.settings.logoText);
         // The watcher updates the logo text in clock.settings while typing; OK persists it.
         et.addTextChangedListener(new ShowTextWatcher(this));
 
-        SeekBar back_alpha = (SeekBar) findViewById(R.id.back_alpha);
+        SeekBar back_alpha = findViewById(R.id.back_alpha);
         back_alpha.setProgress(clock.settings.backCircleAlpha);
         back_alpha.setOnSeekBarChangeListener(new SettingsSeekListener(this, 2));
 

@@ -25,11 +25,11 @@ public class SetTimeToSpeech extends ClockSettingsActivity {
 
         super.onCreate(savedInstanceState);
 
-        CheckBox doubleTap = (CheckBox) findViewById(R.id.tts_double_tap);
+        CheckBox doubleTap = findViewById(R.id.tts_double_tap);
         doubleTap.setChecked(clock.settings.ttsDoubleTap);
         doubleTap.setOnCheckedChangeListener(new ToggleListener(this, 0));
 
-        CheckBox highVolume = (CheckBox) findViewById(R.id.tts_high_sound_volume);
+        CheckBox highVolume = findViewById(R.id.tts_high_sound_volume);
         highVolume.setChecked(clock.settings.ttsHighSoundVolume);
         highVolume.setOnCheckedChangeListener(new ToggleListener(this, 1));
 

@@ -53,7 +53,7 @@ public class SetTimeZone extends ClockSettingsActivity {
 
         super.onCreate(savedInstanceState);
 
-        timeZoneSpinner = (Spinner) findViewById(R.id.spinner_time_zone);
+        timeZoneSpinner = findViewById(R.id.spinner_time_zone);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, timeZoneNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         timeZoneSpinner.setAdapter(adapter);
@@ -63,7 +63,7 @@ public class SetTimeZone extends ClockSettingsActivity {
         timeZoneSpinner.setContentDescription(getString(R.string.time_zone));
         timeZoneSpinner.setOnItemSelectedListener(new SettingsItemSelectedListener(this, 1));
 
-        CheckBox timeZoneOn = (CheckBox) findViewById(R.id.time_zone_on);
+        CheckBox timeZoneOn = findViewById(R.id.time_zone_on);
         timeZoneOn.setChecked(clock.settings.timeZoneOn);
         timeZoneOn.setOnCheckedChangeListener(new SettingsCheckListener(this, 2));
 

@@ -50,7 +50,7 @@ public class SetTopmost extends Activity {
         sizeSeekBar.setProgress(settings.topmostSize - 48);
         sizeSeekBar.setOnSeekBarChangeListener(new TopmostSeekListener(this, 0));
 
-        alphaSeekBar = (SeekBar) findViewById(R.id.back_alpha);
+        alphaSeekBar = findViewById(R.id.back_alpha);
         // Topmost alpha has its own key, separate from back_circle_alpha, defaulting to 255. The
         // listener is attached first, so setting the progress may already notify it.
         settings.backCircleAlpha = AppUtils.getPrefs(this).getInt("back_circle_alpha_topmost", 0xff);
@@ -98,8 +98,8 @@ public class SetTopmost extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The quick tile hint is shown once, only on API 24+ with overlay permission granted.
-        if (Build.VERSION.SDK_INT >= 24
-                && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))) {
             AppUtils.showOnceDialog(this, "quick_tile_hint");
         }
     }
@@ -112,7 +112,7 @@ public class SetTopmost extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SystemHelper.registerSetTopmostReceiver(this, updateReceiver, new IntentFilter("UPDATE"));
         } else {
             registerReceiver(updateReceiver, new IntentFilter("UPDATE"));
