@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Live wallpaper (issue 8): the engine, its GL renderer, taps and events, the service's declaration. */
+/** Live wallpaper: the engine, its GL renderer, taps and events, the service's declaration. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {

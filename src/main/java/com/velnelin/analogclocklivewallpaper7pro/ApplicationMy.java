@@ -11,8 +11,8 @@ import com.velnelin.analogclocklivewallpaper_7.R;
 import app.settings.ClockFaceRenderer;
 
 /**
- * Reads once what the device supports, the clock values Drawer.Init used to set, and the next
- * calendar event.
+ * Reads once what the device supports, the clock's 24-hour flag and minimum bitmap size, and the
+ * next calendar event.
  */
 public class ApplicationMy extends Application {
     public static boolean widgetSupported, pinWidgetSupported, liveWallpaperSupported;

@@ -88,7 +88,7 @@ public class FloatingClockTest {
         return service;
     }
 
-    /** Job 1: switch, overlay permission, once-only hint, bars, and the "UPDATE" broadcast. */
+    /** Switch, overlay permission, once-only hint, bars, and the "UPDATE" broadcast. */
     @Test
     public void setTopmostSwitchPermissionHintBarsAndUpdate() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -142,7 +142,7 @@ public class FloatingClockTest {
         assertEquals(ServiceTopmost.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** Job 2: foreground notification, window at the saved size and place, ticks, stop saves the place. */
+    /** Foreground notification, window at the saved size and place, ticks, stop saves the place. */
     @Test
     public void serviceShowsWindowTicksAndSavesPlaceOnStop() {
         prefs.edit().putInt("topmost_size", 100).putInt("topmost_x", -1).putInt("topmost_y", 100000).apply();
@@ -187,7 +187,7 @@ public class FloatingClockTest {
         assertFalse(shadowOf(clock).wasInvalidated());
     }
 
-    /** Job 2: drag (clamped to the screen, moved by the delta of each move), double tap, long press. */
+    /** Drag (clamped to the screen, moved by the delta of each move), double tap, long press. */
     @Test
     public void serviceDragDoubleTapAndLongPress() {
         prefs.edit().putInt("topmost_x", 50).putInt("topmost_y", 60).apply();
@@ -234,7 +234,7 @@ public class FloatingClockTest {
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** Job 2: size change resizes, other changes redraw; screen off stops the ticks, screen on resumes them. */
+    /** Size change resizes, other changes redraw; screen off stops the ticks, screen on resumes them. */
     @Test
     public void servicePrefChangesAndScreenOffOn() {
         ServiceTopmost service = startService();
@@ -280,7 +280,7 @@ public class FloatingClockTest {
         assertTrue(shadowOf(clock).wasInvalidated());
     }
 
-    /** Job 3: the tile shows the state, a tap toggles it, starts or stops the service and sends "UPDATE". */
+    /** The tile shows the state, a tap toggles it, starts or stops the service and sends "UPDATE". */
     @Test
     public void tileShowsAndTogglesFloatingClock() {
         ShadowSettings.setCanDrawOverlays(false);

@@ -63,7 +63,7 @@ import java.util.List;
 import app.settings.AdHelper;
 import app.settings.AppUtils;
 
-/** Issue 3: Main, its menu, the settings list, help and the full-screen clock. */
+/** Main, its menu, the settings list, help and the full-screen clock. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -150,7 +150,7 @@ public class MainTest {
         return info;
     }
 
-    /** Job 1; the timer redraws each second, without the second hand only on a new minute. */
+    /** The timer redraws each second, without the second hand only on a new minute. */
     @Test
     public void mainShowsTickingPreviewOverBackground() throws Exception {
         writeBackPng();
@@ -202,7 +202,7 @@ public class MainTest {
         assertTrue(count(bitmap, Color.RED) > 10);
     }
 
-    /** Job 2: a double tap speaks the time when tts_double_tap is on; the tap's distance and time window. */
+    /** A double tap speaks the time when tts_double_tap is on; the tap's distance and time window. */
     @Test
     public void doubleTapSpeaksTime() {
         Main main = start(Main.class);
@@ -225,7 +225,7 @@ public class MainTest {
         assertEquals(spoken, shadowOf(tts).getSpokenTextList().size());
     }
 
-    /** Job 3: Share sends the app name, a blank line and the store link; the menu has group dividers. */
+    /** Share sends the app name, a blank line and the store link; the menu has group dividers. */
     @Test
     public void shareSendsNameAndStoreLink() {
         Main main = start(Main.class);
@@ -237,7 +237,7 @@ public class MainTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 4: the pin callback opens the new widget's config; WidgetHelp; the toast. */
+    /** The pin callback opens the new widget's config; WidgetHelp; the toast. */
     @Test
     public void setAppWidgetPinsOrHelps() {
         Main main = start(Main.class);
@@ -251,7 +251,7 @@ public class MainTest {
         assertEquals(main.getString(R.string.not_supported), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 5: the live-wallpaper intent, its fallbacks, and the interstitial after RESULT_OK for request 1. */
+    /** The live-wallpaper intent, its fallbacks, and the interstitial after RESULT_OK for request 1. */
     @Test
     public void setAsWallpaperNamesServiceThenAsksForAd() {
         List<Activity> shown = new ArrayList<>();
@@ -285,7 +285,7 @@ public class MainTest {
         assertEquals(main.getString(R.string.not_supported), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6: full screen with the shared clock, night colours, random position, AOD brightness; a swipe closes it. */
+    /** Full screen with the shared clock, night colours, random position, AOD brightness; a swipe closes it. */
     @Test
     public void fullScreenAppliesNightRandomAodAndClosesOnSwipe() {
         Main main = start(Main.class);
@@ -314,7 +314,7 @@ public class MainTest {
         assertTrue(night.isFinishing());
     }
 
-    /** Job 7: Reminders, Screen saver, Rate us, Help, Floating clock and its one-time hint. */
+    /** Reminders, Screen saver, Rate us, Help, Floating clock and its one-time hint. */
     @Test
     public void menuOpensOtherScreens() {
         Main main = start(Main.class);
@@ -352,7 +352,7 @@ public class MainTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** Job 8: OK opens the settings list: each screen, the store links, live_wallpaper, widget size, banner. */
+    /** OK opens the settings list: each screen, the store links, live_wallpaper, widget size, banner. */
     @Test
     @SuppressWarnings("deprecation")
     public void okOpensPreferencesListingEveryScreen() {
@@ -386,7 +386,7 @@ public class MainTest {
         assertNull(start(PreferenceActivityMy.class).findPreference("live_wallpaper"));
     }
 
-    /** Job 9: a preference change redraws the preview; image_update reloads the background. */
+    /** A preference change redraws the preview; image_update reloads the background. */
     @Test
     public void preferenceChangeRedrawsAndReloadsBackground() throws Exception {
         Main main = start(Main.class);

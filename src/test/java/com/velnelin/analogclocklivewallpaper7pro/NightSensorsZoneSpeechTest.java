@@ -28,7 +28,7 @@ import java.util.*;
 
 import app.settings.*;
 
-/** Issue 4, items 7-10: night mode, sensors, time zone and speech screens, and the battery slot. */
+/** Night mode, sensors, time zone and speech screens, and the battery slot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class NightSensorsZoneSpeechTest {
@@ -133,7 +133,7 @@ public class NightSensorsZoneSpeechTest {
         assertTrue(a.isFinishing());
     }
 
-    // Issue 12: ticking night mode last keeps the screen's other unsaved choices
+    // Ticking night mode last keeps the screen's other unsaved choices
     @Test
     public void nightModeTickedLastKeepsTheOtherUnsavedChoices() {
         SetNightMode a = start(SetNightMode.class);

@@ -103,7 +103,7 @@ public class RemindersTest {
         assertEquals(text, shadowOf(alarm.operation).getSavedIntent().getStringExtra("text"));
     }
 
-    // Job 1: the period radio, the full-day and vibrate boxes are saved and the list follows them.
+    // The period radio, the full-day and vibrate boxes are saved and the list follows them.
     @Test
     public void listFollowsPeriodFullDayAndVibrate() {
         SetAlarm list = openList();
@@ -122,7 +122,7 @@ public class RemindersTest {
         assertTrue(((CheckBox) again.findViewById(R.id.vibrate)).isChecked());
     }
 
-    // Job 1, its error paths: no vibrator, and no exact-alarm access on API 31+.
+    // The reminder screen without a vibrator, and without exact-alarm access on API 31+.
     @Test
     public void listWithoutVibratorOrExactAlarmAccess() {
         shadowOf(app.getSystemService(Vibrator.class)).setHasVibrator(false);
@@ -136,7 +136,7 @@ public class RemindersTest {
         assertTrue(list.isFinishing());
     }
 
-    // Job 2: the row's checkbox turns the reminder on and off and books; the row opens the editor.
+    // The row's checkbox turns the reminder on and off and books; the row opens the editor.
     @Test
     public void rowCheckboxBooksAndRowOpensEditor() {
         prefs.edit().putBoolean("show_night", true).apply();
@@ -156,7 +156,7 @@ public class RemindersTest {
         assertEquals(7, started.intent.getBundleExtra("bundle").getInt("hour"));
     }
 
-    // Job 3: OK without a day refuses; with a day it saves, books, returns OK and the list shows it.
+    // OK without a day refuses; with a day it saves, books, returns OK and the list shows it.
     @Test
     public void editorNeedsADayThenSavesAndListShowsIt() {
         prefs.edit().putBoolean("show_night", true).apply();
@@ -187,7 +187,7 @@ public class RemindersTest {
         assertTrue(((CheckBox) row.findViewById(R.id.is_on)).isChecked());
     }
 
-    // Job 4: earliest enabled slot of any period on a selected weekday; none when none is on or no access.
+    // Earliest enabled slot of any period on a selected weekday; none when none is on or no access.
     @Test
     public void bookingPicksEarliestSlotOnASelectedWeekday() {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;

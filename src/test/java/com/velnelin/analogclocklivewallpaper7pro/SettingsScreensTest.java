@@ -82,7 +82,7 @@ import app.settings.ClockSettingsActivity;
 import app.settings.PressureSensorListener;
 import app.settings.SettingsFragment;
 
-/** Settings screens with live preview (issue 4, items 1-6). */
+/** Settings screens with live preview. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     /** The calendar: one event, at {@link #begin}. */

@@ -57,7 +57,7 @@ public class SpeechTest {
         return ((AudioAttributes) params.getParcelable(TextToSpeech.Engine.KEY_PARAM_AUDIO_ATTRIBUTES)).getUsage();
     }
 
-    // Job 5: the time, then the reminder's text; vibration with "vibrate" on; the next alarm booked.
+    // The time, then the reminder's text; vibration with "vibrate" on; the next alarm booked.
     @Test
     public void firedAlarmSpeaksVibratesAndBooksNext() {
         ShadowTextToSpeech engine = startEngine("", TextToSpeech.SUCCESS);
@@ -85,7 +85,7 @@ public class SpeechTest {
         assertEquals(booked.triggerAtTime, alarms.getScheduledAlarms().get(0).triggerAtTime);
     }
 
-    // Job 6: kept until the engine is ready, spoken a second later; stream and 12/24 h follow the settings.
+    // Kept until the engine is ready, spoken a second later; stream and 12/24 h follow the settings.
     @Test
     public void requestBeforeReadyIsSpokenOneSecondLater() {
         ShadowSettings.set24HourTimeFormat(false);

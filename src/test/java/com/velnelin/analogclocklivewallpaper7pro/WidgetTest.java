@@ -98,7 +98,7 @@ public class WidgetTest {
         return Robolectric.buildActivity(ActivityWidgetConfig.class, intent).setup().get();
     }
 
-    // Job 1: onUpdate (through AppUtils.updateWidgets) gives each widget views from its own prefs; the launcher preview follows
+    // onUpdate (through AppUtils.updateWidgets) gives each widget views from its own prefs; the launcher preview follows
     @Test
     public void updateWidgetsGivesEachWidgetItsOwnViewsAndThePreview() {
         int[] ids = widgets.createWidgets(AppWidgetProviderMy.class, R.layout.widget, 2);
@@ -122,7 +122,7 @@ public class WidgetTest {
         assertNotSame(preview, manager.getWidgetPreview(provider, null, AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN));
     }
 
-    // Issue 11: on an update the weekday, month and framed-day cells show today's text at their places; an empty cell shows none
+    // On an update the weekday, month and framed-day cells show today's text at their places; an empty cell shows none
     @Test
     public void updateShowsTheDateCellsAtTheirPlaces() {
         int id = widgets.createWidget(AppWidgetProviderMy.class, R.layout.widget);
@@ -177,7 +177,7 @@ public class WidgetTest {
         assertEquals(0, hand(saved, "mHourHand").getPixel(c, c - size / 4));
     }
 
-    // Job 2: without an id the screen closes; with one it shows that widget's saved values or the defaults
+    // Without an id the screen closes; with one it shows that widget's saved values or the defaults
     @Test
     public void configClosesWithoutIdAndShowsSavedValuesOrDefaults() {
         assertTrue(config(0).isFinishing());
@@ -215,7 +215,7 @@ public class WidgetTest {
         return n;
     }
 
-    // Job 2: the preview follows the second-hand box and the circle-alpha bar: the look before the change fades over the new one
+    // The preview follows the second-hand box and the circle-alpha bar: the look before the change fades over the new one
     @Test
     public void configPreviewFollowsEachChange() {
         int second = 0xFFFF00FF, alpha77 = 0x4D000000;
@@ -234,7 +234,7 @@ public class WidgetTest {
         assertEquals(0, count(((BitmapDrawable) activity.animView.getBackground()).getBitmap(), second));
     }
 
-    // Job 2: OK saves under the id, returns RESULT_OK with it and updates that widget
+    // OK saves under the id, returns RESULT_OK with it and updates that widget
     @Test
     public void okSavesUnderTheIdReturnsItAndUpdatesThatWidget() {
         prefs.edit().putInt("show_bottom", 1).commit();
@@ -261,7 +261,7 @@ public class WidgetTest {
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, tap(widget).getAction());
     }
 
-    // Job 3: the manifest's provider info names ActivityWidgetConfig as configure screen, a preview and the layout
+    // The manifest's provider info names ActivityWidgetConfig as configure screen, a preview and the layout
     @Test
     public void providerInfoNamesTheConfigureScreenAndAPreview() throws Exception {
         PackageManager pm = app.getPackageManager();
