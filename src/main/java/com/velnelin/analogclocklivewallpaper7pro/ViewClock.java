@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -68,7 +69,7 @@ public class ViewClock extends View {
             renderer.drawFace(getContext(), renderer.faceBitmap, settings, false);
         }
         renderer.lastMinute = minute;
-        frameBitmap.eraseColor(0);
+        frameBitmap.eraseColor(Color.TRANSPARENT);
         ClockFaceRenderer.drawOffsetBitmap(frameCanvas, settings, renderer.getRenderedBitmap(settings));
         canvas.drawBitmap(frameBitmap, 0, 0, null);
     }
