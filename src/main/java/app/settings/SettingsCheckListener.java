@@ -54,13 +54,13 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 setTimeZone.timeZoneSpinner.setEnabled(setTimeZone.clock.settings.timeZoneOn);
                 return;
             default:
+                SetTopmost setTopmost = (SetTopmost) activity;
                 // Turning on needs the overlay permission first
                 if (isChecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // From API 23, enabling requires overlay permission. Without it the box is
                     // unchecked again (CompoundButton does not rerun this listener from inside it,
                     // so nothing is stored). Then the permission screen opens with code 1, or a
                     // toast shows if nothing handles it.
-                    SetTopmost setTopmost = (SetTopmost) activity;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(setTopmost)) {
                         compoundButton.setChecked(false);
                         try {
@@ -72,7 +72,6 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                         }
                     }
                 }
-                SetTopmost setTopmost = (SetTopmost) activity;
                 // apply() updates the in-memory preferences at once, so reads of topmost_on right
                 // after this see the new value.
                 AppUtils.getPrefs(setTopmost).edit().putBoolean("topmost_on", isChecked).apply();
